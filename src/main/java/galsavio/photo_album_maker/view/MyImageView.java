@@ -1,0 +1,234 @@
+package galsavio.photo_album_maker.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import galsavio.photo_album_maker.activity.PhotoFramesActivity;
+
+/**
+ * Image view the user drags, pinch-zooms and rotates with fingers; gestures apply only after a
+ * bitmap is set.
+ */
+public class MyImageView extends AppCompatImageView {
+
+    public boolean hasImage;
+    public boolean touchEnabled;
+    Context context;
+
+    public MyImageView(Context context) {
+        super(context);
+        hasImage = false;
+        this.context = context;
+    }
+
+    public MyImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        hasImage = false;
+    }
+
+    public MyImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        hasImage = false;
+    }
+
+
+
+    /**
+     * Static, so a double tap on any instance sets it for every instance of this class.
+     */
+    public static boolean doubleTapped=false;
+
+    long firstTapTime =0;
+    long secondTapTime = 0;
+
+    int tapCount=0;
+    Matrix matrix = new Matrix();
+    Matrix savedMatrix = new Matrix();
+    /**
+     * 0 is idle, 1 a one-finger drag, 2 a two-finger pinch and rotate.
+     */
+    int touchMode = 0;
+    float startRotation = 0f;
+    PointF startPoint = new PointF();
+    PointF midPoint = new PointF();
+    float startSpacing = 1f;
+    float vrednost[] = null;
+    float rotate = 0f;
+
+    /**
+     * Degrees from -180 to 180 of the vector from pointer 1 to pointer 0; pointers at (100,100)
+     * and (0,0) give 45.
+     */
+    private float angleBetween(MotionEvent event) {
+        double delta_x = (event.getX(0) - event.getX(1));
+        double delta_y = (event.getY(0) - event.getY(1));
+        double radians = Math.atan2(delta_y, delta_x);
+        return (float) Math.toDegrees(radians);
+    }
+    private void setMidpoint(PointF point, MotionEvent event) {
+        float x = event.getX(0) + event.getX(1);
+        float y = event.getY(0) + event.getY(1);
+        point.set(x / 2, y / 2);
+    }
+    // Builds a textual description of the event; the result is not used.
+    private void logEvent(MotionEvent event) {
+        @SuppressWarnings("unused")
+        String[] Kategorija = { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
+                "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" };
+        StringBuilder builder = new StringBuilder();
+        int action = event.getAction();
+        int actionCode = action & MotionEvent.ACTION_MASK;
+        builder.append("event ACTION_").append(Kategorija[actionCode]);
+        if (actionCode == MotionEvent.ACTION_POINTER_DOWN
+                || actionCode == MotionEvent.ACTION_POINTER_UP) {
+            builder.append("(pid ").append(action >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+            builder.append(")");
+        }
+        builder.append("[");
+        for (int i = 0; i < event.getPointerCount(); i++) {
+            builder.append("#").append(i);
+            builder.append("(pid ").append(event.getPointerId(i));
+            builder.append(")=").append((int) event.getX(i));
+            builder.append(",").append((int) event.getY(i));
+            if (i + 1 < event.getPointerCount())
+                builder.append(";");
+        }
+        builder.append("]");
+    }
+
+    /**
+     * Distance between the first two pointers; (30,40) and (0,0) give 50.
+     */
+    @SuppressLint("FloatMath")
+    private float calcSpacing(MotionEvent event) {
+        float x = event.getX(0) - event.getX(1);
+        float y = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt(x * x + y * y);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
+        if (!touchEnabled) {
+            return true;
+        }
+        logEvent(event);
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+                // Each MOVE rebuilds from this snapshot, so the offset is the total since the
+                // finger went down, not a running sum.
+                savedMatrix.set(matrix);
+                startPoint.set(event.getX(), event.getY());
+                touchMode = 1;
+                vrednost = null;
+
+                // tapCount alternates 0 and 1, so downs alternate between the two times. The check
+                // uses the absolute gap: downs at 1000, 1500 and 1700 ms give 200 on the third and
+                // count as a double tap.
+                if (tapCount == 0) {
+                    firstTapTime = System.currentTimeMillis();
+                }
+
+                if (tapCount == 1) {
+                    secondTapTime = System.currentTimeMillis();
+                }
+
+                tapCount++;
+
+                if (tapCount > 1) {
+                    tapCount = 0;
+                }
+
+                // two taps within 300 ms count as a double tap
+                if( Math.abs(secondTapTime - firstTapTime) < 300){
+                    secondTapTime = 0L;
+                    firstTapTime = 0L;
+                    tapCount = 0;
+
+                    doubleTapped = true;
+
+                    PhotoFramesActivity.alertDialog.show();
+                }
+
+                break;
+
+            case MotionEvent.ACTION_UP:
+            // Lifting either finger ends the gesture; the finger left down does not drag until a
+            // new down.
+            case MotionEvent.ACTION_POINTER_UP:
+                touchMode = 0;
+                vrednost = null;
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                startSpacing = calcSpacing(event);
+                savedMatrix.set(matrix);
+                setMidpoint(midPoint, event);
+                touchMode = 2;
+                vrednost = new float[4];
+                vrednost[0] = event.getX(0);
+                vrednost[1] = event.getX(1);
+                vrednost[2] = event.getY(0);
+                vrednost[3] = event.getY(1);
+                startRotation = angleBetween(event);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (touchMode == 1) {
+                    matrix.set(savedMatrix);
+                    matrix.postTranslate(event.getX() - startPoint.x,
+                            event.getY() - startPoint.y);
+                } else if (touchMode == 2 && event.getPointerCount() == 2) {
+                    float scale = calcSpacing(event);
+                    matrix.set(savedMatrix);
+                    // Fingers under 10 px apart skip scaling but still rotate.
+                    if (scale > 10f) {
+                        // Spacing growing from 200 to 300 px scales by 1.5 about the starting
+                        // midpoint.
+                        float temp = scale / startSpacing;
+                        matrix.postScale(temp, temp, midPoint.x, midPoint.y);
+                    }
+                    if (vrednost != null) {
+                        rotate = angleBetween(event);
+                        float r = rotate - startRotation;
+                        // Turns about the view center, not the fingers' midpoint; 30° at start and
+                        // 75° now turns 45°.
+                        matrix.postRotate(r, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
+                    }
+                }
+                break;
+        }
+
+        setImageMatrix(matrix);
+        invalidate();
+        return true;
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        super.setImageBitmap(bm);
+        hasImage = true;
+        touchEnabled = true;
+    }
+
+    @Override
+    public void setImageResource(int resourceId) {
+        super.setImageResource(resourceId);
+        hasImage = false;
+        touchEnabled = false;
+    }
+
+    /**
+     * Static, so all instances share one position.
+     */
+    static int position;
+
+    public void setPosition(int position) {
+        MyImageView.position = position;
+    }
+}
