@@ -23,7 +23,7 @@ public class ImageListPreference extends ListPreference {
         super(context, attrs);
 
         // Read attributes to get entry array resource ids
-        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.Styleables.AquariumClockListPreference);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.AquariumClockListPreference);
 
         // The image path array is read from the last attribute
         String[] imagesPaths = context.getResources().getStringArray(arr.getResourceId(arr.getIndexCount() - 1, -1));

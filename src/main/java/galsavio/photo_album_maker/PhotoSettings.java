@@ -78,7 +78,7 @@ public class PhotoSettings extends PreferenceActivity implements
                 ad_lay.setVisibility(View.VISIBLE);
             }
             nativeAdHelper.showNativeAd(getApplicationContext(), frameLayout, loading, nativeAd);
-        } else if (ConnectionChecker.isNetworkAvailable(getApplicationContext())) {
+        } else if (ConnectionChecker.isConnected(getApplicationContext())) {
 
             if (ad_lay.getVisibility() == View.GONE) {
                 ad_lay.setVisibility(View.VISIBLE);

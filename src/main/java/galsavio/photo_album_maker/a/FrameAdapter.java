@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import galsavio.photo_album_maker.FrameSets.FrameSetKind;
 import galsavio.photo_album_maker.R;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
     }
 
     public void bindImage(ImageHolder holder, final int position) {
-        e_2.b(context).a(images[position]).b().a(0.1f).a(holder.image);
+        Glide.with(context).load(images[position]).centerCrop().thumbnail(0.1f).into(holder.image);
 
         // position is captured when the row is bound, so a click reports the index from that bind.
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import galsavio.photo_album_maker.R;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class GridAdapter extends BaseAdapter {
         }
 
         // Entries in paths are file names relative to folder and are joined with "/".
-        e_2.b(context).a(new File(folder + "/" + paths.get(position))).a(mHolder.image);
+        Glide.with(context).load(new File(folder + "/" + paths.get(position))).into(mHolder.image);
 
         return convertView;
     }

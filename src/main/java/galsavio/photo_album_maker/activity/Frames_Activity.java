@@ -12,17 +12,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.core.f.t;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import galsavio.photo_album_maker.FrameSets;
 import galsavio.photo_album_maker.R;
 import galsavio.photo_album_maker.ads.NativeAdHelper;
-import galsavio.photo_album_maker.utils.AdDisplayHelper;
-import galsavio.photo_album_maker.utils.ConnectionChecker;
+import galsavio.photo_album_maker.util.AdDisplayHelper;
+import galsavio.photo_album_maker.util.ConnectionChecker;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -31,7 +31,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class Frames_Activity extends androidx.appcompat.app.c {
+public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * This is static, so it stays set after this activity finishes. onCreate resets it to 0.
@@ -71,7 +71,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         if (nativeAd != null) {
 
             oneFrameItems.set(position, nativeAd);
-            oneFrameAdapter.c(position);
+            oneFrameAdapter.notifyItemChanged(position);
         }
     }
 
@@ -87,7 +87,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
                             // holds, whether the placeholder or the cached ad, and exceptions are
                             // printed rather than thrown.
                             oneFrameItems.set(position, unifiedNativeAd);
-                            oneFrameAdapter.c(position);
+                            oneFrameAdapter.notifyItemChanged(position);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -104,7 +104,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         if (nativeAd != null) {
 
             twoFrameItems.set(position, nativeAd);
-            twoFrameAdapter.c(position);
+            twoFrameAdapter.notifyItemChanged(position);
         }
 
     }
@@ -118,7 +118,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
                         // There is no try/catch here, unlike the one-frame loader. A failing set
                         // or a failing refresh propagates from the callback.
                         twoFrameItems.set(position, unifiedNativeAd);
-                        twoFrameAdapter.c(position);
+                        twoFrameAdapter.notifyItemChanged(position);
                     }
                 })
                 .build();
@@ -130,7 +130,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         if (nativeAd != null) {
 
             threeFrameItems.set(position, nativeAd);
-            threeFrameAdapter.c(position);
+            threeFrameAdapter.notifyItemChanged(position);
         }
 
     }
@@ -142,7 +142,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         threeFrameItems.set(position, unifiedNativeAd);
-                        threeFrameAdapter.c(position);
+                        threeFrameAdapter.notifyItemChanged(position);
                     }
                 })
                 .build();
@@ -154,7 +154,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         if (nativeAd != null) {
 
             fourFrameItems.set(position, nativeAd);
-            fourFrameAdapter.c(position);
+            fourFrameAdapter.notifyItemChanged(position);
         }
 
     }
@@ -166,7 +166,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         fourFrameItems.set(position, unifiedNativeAd);
-                        fourFrameAdapter.c(position);
+                        fourFrameAdapter.notifyItemChanged(position);
                     }
                 })
                 .build();
@@ -204,8 +204,8 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         // are 1 to 4 by group.
         sourceType = 0;
 
-        if (null != f()) {
-            f().a(true);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setTitle("Select Photo Album Maker");
 
         }
@@ -226,13 +226,13 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         oneFrameAdapter = new OneFrameAdapter();
         GridLayoutManager gridLayoutManager = new GridLayoutManager((Context) this, 2);
         // Frames take one column, the ad row spans both
-        gridLayoutManager.a(new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // The adapters only ever return type 0 or 1. The -1 default is never reached by
                 // them.
-                switch (oneFrameAdapter.a(position)) {
+                switch (oneFrameAdapter.getItemViewType(position)) {
 
                     case 0:
                         return 1;
@@ -257,10 +257,10 @@ public class Frames_Activity extends androidx.appcompat.app.c {
             oneFrameItems.add(adPosition, -1);
             loadOneFrameAd(adPosition);
         }
-        t.a((View) recyclerViewOne, false);
+        ViewCompat.setNestedScrollingEnabled((View) recyclerViewOne, false);
         recyclerViewOne.setAdapter(oneFrameAdapter);
 
-        recyclerViewOne.b(0);
+        recyclerViewOne.scrollToPosition(0);
 
         RecyclerView recyclerViewTwo = (RecyclerView) findViewById(R.id.twoframes);
         Collections.addAll(twoFrameItems, frameGroup2);
@@ -268,11 +268,11 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         GridLayoutManager gridLayoutManagerTwo = new GridLayoutManager((Context) this, 2);
         // The lookup reads twoFrameAdapter when it is called, not when it is created. Building the
         // adapter a few lines later is fine as long as that happens before the first layout.
-        gridLayoutManagerTwo.a(new GridLayoutManager.c() {
+        gridLayoutManagerTwo.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
-            public int a(int position) {
-                switch (twoFrameAdapter.a(position)) {
+            public int getSpanSize(int position) {
+                switch (twoFrameAdapter.getItemViewType(position)) {
 
                     case 0:
                         return 1;
@@ -296,20 +296,20 @@ public class Frames_Activity extends androidx.appcompat.app.c {
             loadTwoFrameAd(adPosition);
         }
         recyclerViewTwo.setAdapter(twoFrameAdapter);
-        t.a(recyclerViewTwo, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerViewTwo, false);
         recyclerViewTwo.setAdapter(twoFrameAdapter);
-        recyclerViewTwo.b(0);
+        recyclerViewTwo.scrollToPosition(0);
 
 
         RecyclerView recyclerViewThree = (RecyclerView) findViewById(R.id.threeframe);
         Collections.addAll(threeFrameItems, frameGroup3);
         recyclerViewThree.setHasFixedSize(true);
         GridLayoutManager gridLayoutManagerThree = new GridLayoutManager((Context) this, 2);
-        gridLayoutManagerThree.a(new GridLayoutManager.c() {
+        gridLayoutManagerThree.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
-            public int a(int position) {
-                switch (threeFrameAdapter.a(position)) {
+            public int getSpanSize(int position) {
+                switch (threeFrameAdapter.getItemViewType(position)) {
 
                     case 0:
                         return 1;
@@ -333,20 +333,20 @@ public class Frames_Activity extends androidx.appcompat.app.c {
             loadThreeFrameAd(adPosition);
 
         }
-        t.a(recyclerViewThree, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerViewThree, false);
         recyclerViewThree.setAdapter(threeFrameAdapter);
-        recyclerViewThree.b(0);
+        recyclerViewThree.scrollToPosition(0);
 
 
         RecyclerView recyclerViewFour = (RecyclerView) findViewById(R.id.fourframes);
         Collections.addAll(fourFrameItems, frameGroup4);
         recyclerViewFour.setHasFixedSize(true);
         GridLayoutManager gridLayoutManagerFour = new GridLayoutManager((Context) this, 2);
-        gridLayoutManagerFour.a(new GridLayoutManager.c() {
+        gridLayoutManagerFour.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
-            public int a(int position) {
-                switch (fourFrameAdapter.a(position)) {
+            public int getSpanSize(int position) {
+                switch (fourFrameAdapter.getItemViewType(position)) {
                     case 0:
                         return 1;
                     case 1:
@@ -369,9 +369,9 @@ public class Frames_Activity extends androidx.appcompat.app.c {
             loadFourFrameAd(adPosition);
 
         }
-        t.a(recyclerViewFour, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerViewFour, false);
         recyclerViewFour.setAdapter(fourFrameAdapter);
-        recyclerViewFour.b(0);
+        recyclerViewFour.scrollToPosition(0);
 
 
         // These values are computed after the adapters are attached. They must be set before any
@@ -389,7 +389,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
      * Frames from the first group, with one ad slot at adPosition when an ad is cached or a
      * connection is present. The same item list backs the count, the type and the binding.
      */
-    private class OneFrameAdapter extends RecyclerView.a<RecyclerView.w> {
+    private class OneFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         private OneFrameAdapter() {
@@ -398,13 +398,13 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The count includes the ad slot once it has been inserted.
             return oneFrameItems.size();
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
 
             // A cached ad puts the ad row at adPosition and frames everywhere else. Offline with
             // no cached ad, every position is treated as a frame.
@@ -415,7 +415,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
                 // If the list still has exactly the frame count, no slot has been added yet. The
                 // slot is inserted here and a load is started. The item count then grows by one,
                 // so this branch runs at most once per list.
-                if (a() == FrameSets.frameGroup1.length) {
+                if (getItemCount() == FrameSets.frameGroup1.length) {
                     oneFrameItems.add(adPosition, null);
                     loadOneFrameAd(adPosition);
                     return (position == adPosition) ? 1 : 0;
@@ -429,7 +429,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
 
         @Override
 
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Type 1 builds the ad row. Any other type builds a frame cell sized frameWidth by
             // frameHeight.
             if (viewType == 1) {
@@ -446,15 +446,15 @@ public class Frames_Activity extends androidx.appcompat.app.c {
 
 
         @Override
-        public void a(RecyclerView.w holder, final int position) {
-            switch (a(position)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            switch (getItemViewType(position)) {
                 case 0:
                     try {
                         ThemeViewHolder themeViewHolder = (ThemeViewHolder) holder;
                         themeViewHolder.thumbView.setVisibility(View.VISIBLE);
                         // The item at a frame position is a resource id from the frame group and
                         // is passed as the thumbnail source.
-                        e_2.b(getApplicationContext()).a(oneFrameItems.get(position)).a(0.1F).b().a(themeViewHolder.thumbView);
+                        Glide.with(getApplicationContext()).load(oneFrameItems.get(position)).thumbnail(0.1F).centerCrop().into(themeViewHolder.thumbView);
 
                         ((ThemeViewHolder) holder).thumbView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -464,9 +464,9 @@ public class Frames_Activity extends androidx.appcompat.app.c {
                                 // opens until AdDisplayHelper reports completion.
                                 AdDisplayHelper.showAd(Frames_Activity.this, new AdDisplayHelper.AdCompletionListener() {
                                     @Override
-                                    public void onAdCompleted() {
+                                    public void onComplete() {
                                         // Positions after the ad slot are shifted by one
-                                        PhotoFramesActivity.selectedFrame = a() == FrameSets.frameGroup1.length ? position : (position < adPosition) ? position : position - 1;
+                                        PhotoFramesActivity.selectedFrame = getItemCount() == FrameSets.frameGroup1.length ? position : (position < adPosition) ? position : position - 1;
                                         // Both static fields are written before the next activity
                                         // is started.
                                         Frames_Activity.sourceType = 1;
@@ -511,7 +511,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         }
 
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -521,7 +521,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
     /**
      * Same layout as OneFrameAdapter, for the second frame group. A tap sets sourceType to 2.
      */
-    private class TwoFrameAdapter extends RecyclerView.a<RecyclerView.w> {
+    private class TwoFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         private TwoFrameAdapter() {
@@ -530,12 +530,12 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return twoFrameItems.size();
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
 
             if (nativeAd != null) {
                 return (position == adPosition) ? 1 : 0;
@@ -543,7 +543,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
             } else if (ConnectionChecker.isConnected(getApplicationContext())) {
                 // Here the count is compared with 8 rather than with the group's length. The slot
                 // is added only when the list size equals that number.
-                if (a() == 8) {
+                if (getItemCount() == 8) {
                     twoFrameItems.add(adPosition, null);
                     loadTwoFrameAd(adPosition);
                     return (position == adPosition) ? 1 : 0;
@@ -559,7 +559,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
 
         @Override
 
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             if (viewType == 1) {
                 final View view = LayoutInflater.from(Frames_Activity.this).inflate(R.layout.grid_ad_view, null);
@@ -576,13 +576,13 @@ public class Frames_Activity extends androidx.appcompat.app.c {
 
 
         @Override
-        public void a(RecyclerView.w holder, final int position) {
-            switch (a(position)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            switch (getItemViewType(position)) {
                 case 0:
                     try {
                         ThemeViewHolder themeViewHolder = (ThemeViewHolder) holder;
                         themeViewHolder.thumbView.setVisibility(View.VISIBLE);
-                        e_2.b(getApplicationContext()).a(twoFrameItems.get(position)).a(0.1F).b().a(themeViewHolder.thumbView);
+                        Glide.with(getApplicationContext()).load(twoFrameItems.get(position)).thumbnail(0.1F).centerCrop().into(themeViewHolder.thumbView);
 
 
                         ((ThemeViewHolder) holder).thumbView.setOnClickListener(new View.OnClickListener() {
@@ -598,8 +598,8 @@ public class Frames_Activity extends androidx.appcompat.app.c {
 
                                         AdDisplayHelper.showAd(Frames_Activity.this, new AdDisplayHelper.AdCompletionListener() {
                                             @Override
-                                            public void onAdCompleted() {
-                                                PhotoFramesActivity.selectedFrame = a() == FrameSets.frameGroup2.length ? position : (position < adPosition) ? position : position - 1;
+                                            public void onComplete() {
+                                                PhotoFramesActivity.selectedFrame = getItemCount() == FrameSets.frameGroup2.length ? position : (position < adPosition) ? position : position - 1;
                                                 Frames_Activity.sourceType = 2;
                                                 Intent intent = new Intent(getApplicationContext(), PhotoFramesActivity.class);
                                                 startActivity(intent);
@@ -639,7 +639,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         }
 
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -648,25 +648,25 @@ public class Frames_Activity extends androidx.appcompat.app.c {
     /**
      * Same layout as OneFrameAdapter, for the third frame group. A tap sets sourceType to 3.
      */
-    private class ThreeFrameAdapter extends RecyclerView.a<RecyclerView.w> {
+    private class ThreeFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private ThreeFrameAdapter() {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return threeFrameItems.size();
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
 
             if (nativeAd != null) {
                 return (position == adPosition) ? 1 : 0;
 
             } else if (ConnectionChecker.isConnected(getApplicationContext())) {
                 // The slot is added only when the list size equals 12.
-                if (a() == 12) {
+                if (getItemCount() == 12) {
                     threeFrameItems.add(adPosition, null);
                     loadThreeFrameAd(adPosition);
                     return (position == adPosition) ? 1 : 0;
@@ -682,7 +682,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
 
         @Override
 
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             if (viewType == 1) {
                 final View view = LayoutInflater.from(Frames_Activity.this).inflate(R.layout.grid_ad_view, null);
@@ -697,13 +697,13 @@ public class Frames_Activity extends androidx.appcompat.app.c {
 
 
         @Override
-        public void a(RecyclerView.w holder, final int position) {
-            switch (a(position)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            switch (getItemViewType(position)) {
                 case 0:
                     try {
                         ThemeViewHolder themeViewHolder = (ThemeViewHolder) holder;
                         themeViewHolder.thumbView.setVisibility(View.VISIBLE);
-                        e_2.b(getApplicationContext()).a(threeFrameItems.get(position)).a(0.1F).b().a(themeViewHolder.thumbView);
+                        Glide.with(getApplicationContext()).load(threeFrameItems.get(position)).thumbnail(0.1F).centerCrop().into(themeViewHolder.thumbView);
 
                         ((ThemeViewHolder) holder).thumbView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -714,9 +714,9 @@ public class Frames_Activity extends androidx.appcompat.app.c {
                                     public void run() {
                                         AdDisplayHelper.showAd(Frames_Activity.this, new AdDisplayHelper.AdCompletionListener() {
                                             @Override
-                                            public void onAdCompleted() {
+                                            public void onComplete() {
                                                 Frames_Activity.sourceType = 3;
-                                                PhotoFramesActivity.selectedFrame = a() == FrameSets.frameGroup3.length ? position : (position < adPosition) ? position : position - 1;
+                                                PhotoFramesActivity.selectedFrame = getItemCount() == FrameSets.frameGroup3.length ? position : (position < adPosition) ? position : position - 1;
                                                 Intent intent = new Intent(getApplicationContext(), PhotoFramesActivity.class);
                                                 startActivity(intent);
                                                 overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
@@ -753,7 +753,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         }
 
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -762,7 +762,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
     /**
      * Same layout as OneFrameAdapter, for the fourth frame group. A tap sets sourceType to 4.
      */
-    private class FourFrameAdapter extends RecyclerView.a<RecyclerView.w> {
+    private class FourFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         private FourFrameAdapter() {
@@ -770,19 +770,19 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return fourFrameItems.size();
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
 
             if (nativeAd != null) {
                 return (position == adPosition) ? 1 : 0;
 
             } else if (ConnectionChecker.isConnected(getApplicationContext())) {
                 // The slot is added only when the list size equals 12.
-                if (a() == 12) {
+                if (getItemCount() == 12) {
                     fourFrameItems.add(adPosition, null);
                     loadFourFrameAd(adPosition);
                     return (position == adPosition) ? 1 : 0;
@@ -797,7 +797,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
 
         @Override
 
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             if (viewType == 1) {
                 final View view = LayoutInflater.from(Frames_Activity.this).inflate(R.layout.grid_ad_view, null);
@@ -812,15 +812,15 @@ public class Frames_Activity extends androidx.appcompat.app.c {
 
 
         @Override
-        public void a(RecyclerView.w holder, final int position) {
-            int itemType = a(position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            int itemType = getItemViewType(position);
 
             switch (itemType) {
                 case 0:
                     try {
                         ThemeViewHolder themeViewHolder = (ThemeViewHolder) holder;
                         themeViewHolder.thumbView.setVisibility(View.VISIBLE);
-                        e_2.b(getApplicationContext()).a(fourFrameItems.get(position)).a(0.1F).b().a(themeViewHolder.thumbView);
+                        Glide.with(getApplicationContext()).load(fourFrameItems.get(position)).thumbnail(0.1F).centerCrop().into(themeViewHolder.thumbView);
                         ((ThemeViewHolder) holder).thumbView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -830,9 +830,9 @@ public class Frames_Activity extends androidx.appcompat.app.c {
                                     public void run() {
                                         AdDisplayHelper.showAd(Frames_Activity.this, new AdDisplayHelper.AdCompletionListener() {
                                             @Override
-                                            public void onAdCompleted() {
+                                            public void onComplete() {
 
-                                                PhotoFramesActivity.selectedFrame = a() == FrameSets.frameGroup4.length ? position : (position < adPosition) ? position : position - 1;
+                                                PhotoFramesActivity.selectedFrame = getItemCount() == FrameSets.frameGroup4.length ? position : (position < adPosition) ? position : position - 1;
                                                 Frames_Activity.sourceType = 4;
                                                 Intent intent = new Intent(getApplicationContext(), PhotoFramesActivity.class);
                                                 startActivity(intent);
@@ -870,7 +870,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
         }
 
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -881,7 +881,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
      * Holds the container that each bind clears and refills with one native ad view.
      */
     private class AdViewHolder
-            extends RecyclerView.w {
+            extends RecyclerView.ViewHolder {
 
         private FrameLayout adContainer;
 
@@ -895,7 +895,7 @@ public class Frames_Activity extends androidx.appcompat.app.c {
      * Holds the thumbnail image for a frame cell.
      */
     private class ThemeViewHolder
-            extends RecyclerView.w {
+            extends RecyclerView.ViewHolder {
 
         ImageView thumbView;
 

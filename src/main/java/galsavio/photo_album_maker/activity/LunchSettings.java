@@ -449,11 +449,11 @@ public class LunchSettings extends Activity {
                         }
 
                         if (nativeAd != null) {
-                            adHelper.showAd(getApplicationContext(), popupAdPlaceholder, adText, nativeAd);
+                            adHelper.showNativeAd(getApplicationContext(), popupAdPlaceholder, adText, nativeAd);
                         } else {
                             // No ad available: load one when online, otherwise show the promo image
                             if (ConnectionChecker.isConnected(getApplicationContext())) {
-                                nativeAd = adHelper.loadAd(getApplicationContext(), popupAdPlaceholder, adText, getString(R.string.settings_native_id));
+                                nativeAd = adHelper.loadNativeAd(getApplicationContext(), popupAdPlaceholder, adText, getString(R.string.settings_native_id));
                             } else {
                                 promoImage.setVisibility(View.VISIBLE);
                                 popupAdPlaceholder.setVisibility(View.GONE);

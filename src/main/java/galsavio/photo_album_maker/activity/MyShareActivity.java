@@ -39,7 +39,7 @@ import androidx.core.content.FileProvider;
 import galsavio.photo_album_maker.R;
 import galsavio.photo_album_maker.SunsetClock;
 import galsavio.photo_album_maker.ads.NativeAdHelper;
-import galsavio.photo_album_maker.utils.ConnectionChecker;
+import galsavio.photo_album_maker.util.ConnectionChecker;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -355,7 +355,7 @@ public class MyShareActivity extends AppCompatActivity {
 
                                 file = new File(file, fname + ".png");
 
-                                saveBitmap(file);
+                                alreadySaved = saveBitmap(file);
                             } else {
                                 confirmDialog.show();
                             }

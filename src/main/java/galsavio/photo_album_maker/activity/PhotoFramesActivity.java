@@ -47,7 +47,7 @@ import galsavio.photo_album_maker.FrameSets;
 import galsavio.photo_album_maker.R;
 import galsavio.photo_album_maker.Stickers;
 import galsavio.photo_album_maker.a.FrameAdapter;
-import galsavio.photo_album_maker.ads.AdDisplayHelper;
+import galsavio.photo_album_maker.util.AdDisplayHelper;
 import galsavio.photo_album_maker.progress.LoadingHelper;
 import galsavio.photo_album_maker.sticker.StickerView;
 import galsavio.photo_album_maker.view.MyImageView;
@@ -931,16 +931,16 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 		// The adapter receives the same frame group that onItemClick later indexes with the
 		// clicked position.
 		if (Frames_Activity.sourceType == 1) {
-			FrameAdapter adapter = new FrameAdapter(this, FrameSets.frameGroup1, FrameSets.ItemType.FRAMES, null);
+			FrameAdapter adapter = new FrameAdapter(this, FrameSets.frameGroup1, FrameSets.FrameSetKind.FRAMES, null);
 			recyclerView.setAdapter(adapter);
 		} else if (Frames_Activity.sourceType == 2) {
-			FrameAdapter adapter = new FrameAdapter(this, FrameSets.frameGroup2, FrameSets.ItemType.FRAMES, null);
+			FrameAdapter adapter = new FrameAdapter(this, FrameSets.frameGroup2, FrameSets.FrameSetKind.FRAMES, null);
 			recyclerView.setAdapter(adapter);
 		} else if (Frames_Activity.sourceType == 3) {
-			FrameAdapter adapter = new FrameAdapter(this, FrameSets.frameGroup3, FrameSets.ItemType.FRAMES, null);
+			FrameAdapter adapter = new FrameAdapter(this, FrameSets.frameGroup3, FrameSets.FrameSetKind.FRAMES, null);
 			recyclerView.setAdapter(adapter);
 		} else if (Frames_Activity.sourceType == 4) {
-			FrameAdapter adapter = new FrameAdapter(this, FrameSets.frameGroup4, FrameSets.ItemType.FRAMES, null);
+			FrameAdapter adapter = new FrameAdapter(this, FrameSets.frameGroup4, FrameSets.FrameSetKind.FRAMES, null);
 			recyclerView.setAdapter(adapter);
 		}
 		alertDialog = null;
@@ -1203,7 +1203,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			loadingHelper.dismiss();
-			AdDisplayHelper.show(PhotoFramesActivity.this, new AdDisplayHelper.AdCompletionListener() {
+			AdDisplayHelper.showAd(PhotoFramesActivity.this, new AdDisplayHelper.AdCompletionListener() {
 				@Override
 				public void onComplete() {
 					Intent intentShare = new Intent(getApplicationContext(), MyShareActivity.class);
