@@ -1,0 +1,202 @@
+package galsavio.photo_album_maker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+
+
+import com.android.internal.view.BaseSurfaceHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Issue 7: the live wallpaper engine (background, touch sparks, falling stars, spark style). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpaperTest {
+	private static final int W = 120, H = 200;
+	private static final int PINK = 0xFFFF69B4;
+	private SunsetClock.SunsetEngine engine;
+	private FrameHolder holder;
+
+	/** Gives the engine a canvas on a bitmap in place of a window surface. */
+	static class FrameHolder extends BaseSurfaceHolder {
+		final Bitmap frame = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+		int posted;
+
+		@Override public Canvas lockCanvas() { return new Canvas(frame); }
+		@Override public void unlockCanvasAndPost(Canvas canvas) { posted++; }
+		@Override public void onUpdateSurface() {}
+		@Override public void onRelayoutContainer() {}
+		@Override public boolean onAllowLockCanvas() { return true; }
+		@Override public boolean isCreating() { return false; }
+		@Override public void setKeepScreenOn(boolean screenOn) {}
+	}
+
+	@Before
+	public void setUp() {
+		SunsetClock.touchMode = true;
+		SunsetClock.starMode = false;
+		SunsetClock.sparkStyle = "0";
+	}
+
+	private static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** Creates the engine as the system would and shows it on a W x H surface. */
+	private void start() throws Exception {
+		engine = (SunsetClock.SunsetEngine) Robolectric.setupService(SunsetClock.class).onCreateEngine();
+		holder = new FrameHolder();
+		// No window here: the engine's own holder has no surface, so frames go to ours.
+		Field surfaceHolder = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
+		surfaceHolder.setAccessible(true);
+		surfaceHolder.set(engine, holder);
+		// Unattached, the engine cannot answer isPreview(); becoming visible below loads the
+		// background, so the per-session load is marked done.
+		engine.backgroundLoaded = true;
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onVisibilityChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void frames(int count) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30L * count));
+	}
+
+	private void touch(float x, float y) {
+		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T> List<T> list(String name) throws Exception {
+		Field field = SunsetClock.SunsetEngine.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (List<T>) field.get(engine);
+	}
+
+	@Test
+	public void frameShowsTheChosenBackgroundImage() throws Exception {
+		Bitmap image = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.rgb(255, 140, 0));
+		Paint green = new Paint();
+		green.setColor(Color.rgb(46, 125, 50));
+		new Canvas(image).drawRect(30, 0, 60, 100, green);
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bg.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		prefs().edit().putString("bgImagePref", file.getPath()).commit();
+
+		start();
+		assertTrue(holder.posted > 0);
+		// Scaled to the 200 px height, the 60x100 image covers the 120 px width.
+		assertEquals(Color.rgb(255, 140, 0), holder.frame.getPixel(10, 100));
+		assertEquals(Color.rgb(46, 125, 50), holder.frame.getPixel(110, 100));
+	}
+
+	@Test
+	public void touchAddsFiveSparksThatMoveOutFromIt() throws Exception {
+		start();
+		touch(60, 100);
+		List<WanderParticle> sparks = list("sparks");
+		assertEquals(5, sparks.size());
+		frames(1);
+		assertEquals(Color.WHITE, holder.frame.getPixel(60, 100));
+		assertEquals(Color.BLACK, holder.frame.getPixel(5, 5));
+
+		Map<WanderParticle, Integer> before = new HashMap<>();
+		for (WanderParticle spark : sparks)
+			before.put(spark, spark.distance);
+		frames(3);
+		assertEquals(5, sparks.size());
+		for (WanderParticle spark : sparks) {
+			assertTrue(spark.distance > before.get(spark));
+			double away = Math.hypot(spark.posX - 60, spark.posY - 100);
+			assertEquals(spark.distance, away, 1.5);
+		}
+	}
+
+	@Test
+	public void fadedSparksAreDiscardedAndLaterTouchesAddFewer() throws Exception {
+		start();
+		touch(60, 100);
+		frames(40);
+		assertTrue(list("sparks").isEmpty());
+		assertEquals(5, list("spentSparks").size());
+		touch(60, 100);
+		assertEquals(3, list("sparks").size());
+		assertEquals(3, list("spentSparks").size());
+	}
+
+	@Test
+	public void starModeAddsStarsThatFall() throws Exception {
+		prefs().edit().putBoolean("touch", false).commit();
+		start();
+		assertTrue(SunsetClock.starMode);
+		frames(20);
+		List<SteeringParticle> leaves = list("leaves");
+		assertFalse(leaves.isEmpty());
+		assertTrue(leaves.size() <= 26);
+
+		Map<SteeringParticle, Integer> before = new HashMap<>();
+		for (SteeringParticle leaf : leaves)
+			before.put(leaf, leaf.posY);
+		frames(3);
+		int fell = 0;
+		for (SteeringParticle leaf : new ArrayList<>(leaves)) {
+			if (!before.containsKey(leaf))
+				continue;
+			assertTrue(leaf.posY >= before.get(leaf));
+			if (leaf.posY > before.get(leaf))
+				fell++;
+		}
+		assertTrue(fell > 0);
+
+		// In star mode a touch makes no sparks.
+		touch(60, 100);
+		assertTrue(list("sparks").isEmpty());
+	}
+
+	@Test
+	public void changingSparksReloadsTheParticleImages() throws Exception {
+		start();
+		touch(60, 100);
+		frames(1);
+		assertEquals(Color.WHITE, holder.frame.getPixel(60, 100));
+
+		prefs().edit().putString("sparks", "2").commit();
+		assertEquals("2", SunsetClock.sparkStyle);
+		frames(1);
+		assertEquals(Color.BLACK, holder.frame.getPixel(60, 100));
+		touch(60, 100);
+		frames(1);
+		assertEquals(PINK, holder.frame.getPixel(60, 100));
+	}
+}
