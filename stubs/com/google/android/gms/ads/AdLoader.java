@@ -4,49 +4,33 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Loads native ads for one ad unit. Every load reports "no fill" to the AdListener given with
- * withAdListener, posted on the main looper as the SDK does; the native-ad listener is never
- * called, since no ad is ever served.
+ * withAdListener; the native-ad listener is never called, since no ad is ever served.
  */
 public final class AdLoader {
 
     private final AdListener adListener;
 
-    private AdLoader(Builder builder) {
-        adListener = builder.adListener;
+    private AdLoader(AdListener adListener) {
+        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        request.reportNoFill(adListener);
     }
 
     public static final class Builder {
 
-        private final Context context;
-        private final String adUnitId;
-        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
-            nativeAdListener = listener;
             return this;
         }
 
@@ -56,7 +40,7 @@ public final class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(this);
+            return new AdLoader(adListener);
         }
     }
 }

@@ -3,42 +3,46 @@
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * The targeting of one ad request, made with {@link Builder}.
+ * One ad request, made with {@link Builder}. No ad is there to serve, so every load made with it
+ * reports "no fill".
  */
 public final class AdRequest {
 
     /** The error code a load reports when no ad is there to serve. */
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private final List<String> testDevices;
-    private final boolean childDirected;
-
-    private AdRequest(Builder builder) {
-        testDevices = new ArrayList<>(builder.testDevices);
-        childDirected = builder.childDirected;
+    private AdRequest() {
     }
 
+    /** Reports "no fill" to the listener, posted on the main looper as the SDK does. */
+    void reportNoFill(final AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
+    /** Targeting has nothing to choose from here, so the builder keeps none of it. */
     public static final class Builder {
 
-        private final List<String> testDevices = new ArrayList<>();
-        private boolean childDirected;
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public Builder tagForChildDirectedTreatment(boolean tagForChildDirectedTreatment) {
-            childDirected = tagForChildDirectedTreatment;
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 }
