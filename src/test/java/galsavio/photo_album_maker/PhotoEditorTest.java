@@ -205,6 +205,41 @@ public class PhotoEditorTest {
 		assertEquals(h / 2, slot(R.id.img2_lay).topMargin);
 	}
 
+	/** Taps the empty slot and answers the gallery with the test photo. */
+	private void pickPhoto(int slotId) {
+		editor.findViewById(slotId).performClick();
+		shadowOf(editor).receiveResult(nextForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://test.gallery/images/1")));
+		idle();
+	}
+
+	private void assertPhotoFillsItsSlot(int photoId, int slotId) {
+		View photo = editor.findViewById(photoId);
+		View slot = editor.findViewById(slotId);
+		assertEquals(slot.getWidth(), photo.getWidth());
+		assertEquals(slot.getHeight(), photo.getHeight());
+	}
+
+	@Test
+	public void eachPhotoKeepsItsOwnSlotSizeThroughAFrameChange() {
+		Frames_Activity.sourceType = 4;
+		PhotoFramesActivity.selectedFrame = 0;
+		editor = Robolectric.buildActivity(PhotoFramesActivity.class).setup().get();
+		idle();
+		pickPhoto(R.id.img1);
+		pickPhoto(R.id.img2);
+		assertPhotoFillsItsSlot(R.id.img1, R.id.img1_lay);
+		assertPhotoFillsItsSlot(R.id.img2, R.id.img2_lay);
+
+		press(editor.findViewById(R.id.frames));
+		idle();
+		RecyclerView list = editor.findViewById(R.id.frames_recyler);
+		list.findViewHolderForAdapterPosition(3).itemView.performClick();
+		idle();
+		assertPhotoFillsItsSlot(R.id.img1, R.id.img1_lay);
+		assertPhotoFillsItsSlot(R.id.img2, R.id.img2_lay);
+	}
+
 	/** Adds sticker 2 through the stickers button and the Stickers screen. */
 	private StickerView addStickerTwo() {
 		press(editor.findViewById(R.id.stickers));
@@ -226,9 +261,10 @@ public class PhotoEditorTest {
 	@Test
 	public void pickedStickerAppearsInEditMode() {
 		StickerView sticker = addStickerTwo();
-		// sticker_2 is a blue square, 96 px wide; the green handle sits on its bottom right corner
+		// sticker_2 is a blue square on a 96x128 px image; the green handle sits on its bottom right
+		// corner
 		assertEquals(Color.rgb(0x1E, 0x88, 0xE5), pixelAtCentre(sticker, 0, 0));
-		assertEquals(Color.rgb(0x43, 0xA0, 0x47), pixelAtCentre(sticker, 48, 48));
+		assertEquals(Color.rgb(0x43, 0xA0, 0x47), pixelAtCentre(sticker, 48, 64));
 	}
 
 	@Test
@@ -237,7 +273,7 @@ public class PhotoEditorTest {
 		View undo = editor.findViewById(R.id.undo);
 		assertFalse(undo.isClickable());
 		float x = sticker.getWidth() / 2f - 48;
-		float y = sticker.getHeight() / 2f - 48;
+		float y = sticker.getHeight() / 2f - 64;
 		touch(sticker, MotionEvent.ACTION_DOWN, x, y);
 		assertEquals(0, stickerLayer().getChildCount());
 		assertTrue(undo.isClickable());

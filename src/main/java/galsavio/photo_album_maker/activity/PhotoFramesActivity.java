@@ -816,25 +816,25 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 											// so its photo can be replaced only through the
 											// double-tap dialog.
 											photoView1.setOnClickListener(null);
-											photoView1.setLayoutParams(photoLayoutParams);
+											photoView1.setLayoutParams(new RelativeLayout.LayoutParams(photoLayoutParams));
 										}
 										if (selectedPhotoSlot == 2) {
 											photoView2.setImageBitmap(bitmap);
 											photoView2.hasImage = true;
 											photoView2.setOnClickListener(null);
-											photoView2.setLayoutParams(photoLayoutParams);
+											photoView2.setLayoutParams(new RelativeLayout.LayoutParams(photoLayoutParams));
 										}
 										if (selectedPhotoSlot == 3) {
 											photoView3.setImageBitmap(bitmap);
 											photoView3.hasImage = true;
 											photoView3.setOnClickListener(null);
-											photoView3.setLayoutParams(photoLayoutParams);
+											photoView3.setLayoutParams(new RelativeLayout.LayoutParams(photoLayoutParams));
 										}
 										if (selectedPhotoSlot == 4) {
 											photoView4.setImageBitmap(bitmap);
 											photoView4.hasImage = true;
 											photoView4.setOnClickListener(null);
-											photoView4.setLayoutParams(photoLayoutParams);
+											photoView4.setLayoutParams(new RelativeLayout.LayoutParams(photoLayoutParams));
 										}
 									}
 								}
