@@ -101,6 +101,16 @@ public class WallpaperTest {
 		return (List<T>) field.get(engine);
 	}
 
+	/**
+	 * The colour at the centre of the spark drawn last. Sparks fly in random directions and their
+	 * anti-aliased edges blend where they overlap, but nothing is drawn over this pixel.
+	 */
+	private int topSparkColour() throws Exception {
+		List<WanderParticle> sparks = list("sparks");
+		WanderParticle top = sparks.get(sparks.size() - 1);
+		return holder.frame.getPixel(top.posX, top.posY);
+	}
+
 	@Test
 	public void frameShowsTheChosenBackgroundImage() throws Exception {
 		Bitmap image = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
@@ -128,7 +138,7 @@ public class WallpaperTest {
 		List<WanderParticle> sparks = list("sparks");
 		assertEquals(5, sparks.size());
 		frames(1);
-		assertEquals(Color.WHITE, holder.frame.getPixel(60, 100));
+		assertEquals(Color.WHITE, topSparkColour());
 		assertEquals(Color.BLACK, holder.frame.getPixel(5, 5));
 
 		Map<WanderParticle, Integer> before = new HashMap<>();
@@ -189,7 +199,7 @@ public class WallpaperTest {
 		start();
 		touch(60, 100);
 		frames(1);
-		assertEquals(Color.WHITE, holder.frame.getPixel(60, 100));
+		assertEquals(Color.WHITE, topSparkColour());
 
 		prefs().edit().putString("sparks", "2").commit();
 		assertEquals("2", SunsetClock.sparkStyle);
@@ -197,6 +207,6 @@ public class WallpaperTest {
 		assertEquals(Color.BLACK, holder.frame.getPixel(60, 100));
 		touch(60, 100);
 		frames(1);
-		assertEquals(PINK, holder.frame.getPixel(60, 100));
+		assertEquals(PINK, topSparkColour());
 	}
 }
