@@ -191,5 +191,6 @@ public class SettingsTest {
 		assertEquals(activity.getString(R.string.share_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(activity.getString(R.string.share_text_prefix) + activity.getString(R.string.share_text_content),
 				send.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Maker: https://"));
 	}
 }
