@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapLoader {
 		
@@ -22,8 +22,9 @@ public class BitmapLoader {
 	        final BitmapFactory.Options options = new BitmapFactory.Options();
 	        // The first pass reads only the dimensions, without allocating pixels.
 	        options.inJustDecodeBounds = true;
-	        try {
-	                BitmapFactory.decodeStream(new FileInputStream(pathName), null, options);
+	        try (FileInputStream boundsStream = new FileInputStream(pathName);
+	        		FileInputStream pixelStream = new FileInputStream(pathName)) {
+	                BitmapFactory.decodeStream(boundsStream, null, options);
 	
 	                
 	                // Calculate inSampleSize
@@ -39,17 +40,17 @@ public class BitmapLoader {
 	                {
 	                	imageHeight /= 2;
 	                	imageWidth /= 2;
-	                	// sampleSize grows by 1 per halving. 16000x12000 against 1920 stops at
-	                	// 4000x3000 with sampleSize 3, which BitmapFactory rounds down to 2.
-	                	sampleSize++;
+	                	// sampleSize doubles per halving. 16000x12000 against 1920 stops at
+	                	// 4000x3000 with sampleSize 4.
+	                	sampleSize *= 2;
 	                }
 	
 	                // Decode bitmap with inSampleSize set
 	                options.inJustDecodeBounds = false;
 	                options.inSampleSize = sampleSize;
 	
-	                bitmap = BitmapFactory.decodeStream(new FileInputStream(pathName), null, options);
-	        } catch (FileNotFoundException e) {
+	                bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
+	        } catch (IOException e) {
 		        Log.w("com.emirac.bonk.BonkUtil", e.getMessage());
 	        }
 	        

@@ -89,8 +89,8 @@ public class SteeringParticle {
     }
 
     /**
-     * Shifts posX and posY by stepSize each, the sign set by which side of (x, y) the particle's
-     * centre lies; the int fields drop the fraction of the float step.
+     * Shifts posX and posY by stepSize each toward (x, y), the sign set by which side of it the
+     * particle's centre lies; the int fields drop the fraction of the float step.
      */
     public void moveTowards(float x, float y){
 
@@ -98,13 +98,13 @@ public class SteeringParticle {
         float middley=this.posY+SunsetClock.particleHeight/2.0f;
 
         if (middlex<=x){
-            this.posX-=this.stepSize;
-            if (middley<=y) this.posY-=this.stepSize;
-            else this.posY+=this.stepSize;
+            this.posX+=this.stepSize;
+            if (middley<=y) this.posY+=this.stepSize;
+            else this.posY-=this.stepSize;
         }
-        else{this.posX+=this.stepSize;
-            if (middley<=y) this.posY-=this.stepSize;
-            else this.posY+=this.stepSize;
+        else{this.posX-=this.stepSize;
+            if (middley<=y) this.posY+=this.stepSize;
+            else this.posY-=this.stepSize;
         }
         // The step shrinks by 10% per call, so starting from 8 it drops below 1 after 20 calls
         // (8·0.9^20 ≈ 0.97).

@@ -665,12 +665,13 @@ public class SunsetClock extends WallpaperService
 		public void onVisibilityChanged(boolean visible) {
 			super.onVisibilityChanged(visible);
 			this.visible = visible;
-			// Becoming visible reloads the background and restarts the frame loop. Hiding stops
-			// the loop.
+			// Becoming visible reloads the background and restarts the frame loop, dropping a
+			// frame already queued so that one loop runs. Hiding stops the loop.
 			if (visible)
 			{
 				setBackground(backgroundPref);
 				loadBackground();
+				handler.removeMessages(0);
 				handler.sendEmptyMessage(0);
 			}
 			else

@@ -112,12 +112,17 @@ public class CreationsAndShareTest {
     }
 
     @Test
-    public void noCreationsShowsEmptyStateAndToast() {
+    public void noCreationsShowsEmptyStateAndToast() throws IOException {
         MyCreationsActivity activity = Robolectric.buildActivity(MyCreationsActivity.class).setup().get();
         idle();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noImage).getVisibility());
         assertEquals("You don't have any Creations", ShadowToast.getTextOfLatestToast());
+
+        // A folder that cannot be listed (here a file in its place) shows the same.
+        assertTrue(folder.delete() && folder.createNewFile());
+        activity = Robolectric.buildActivity(MyCreationsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noImage).getVisibility());
     }
 
     @Test
@@ -189,6 +194,16 @@ public class CreationsAndShareTest {
         click(shareActivity, R.id.delete);
         assertEquals("Already saved..!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, savedCopies().length);
+    }
+
+    @Test
+    public void saveTakesANameNoEarlierCopyHas() throws IOException {
+        MyShareActivity shareActivity = share(png(new File(folder, "page1.png")));
+        for (int i = 0; i < 10000; i++)
+            if (i != 42) assertTrue(new File(folder, "image_" + i + ".png").createNewFile());
+        click(shareActivity, R.id.delete);
+        assertTrue(new File(folder, "image_42.png").length() > 0);
+        assertEquals(10000, savedCopies().length);
     }
 
     @Test

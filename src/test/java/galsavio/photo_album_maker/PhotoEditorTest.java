@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,6 +17,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,9 +26,12 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import galsavio.photo_album_maker.a.FrameAdapter;
 import galsavio.photo_album_maker.activity.Frames_Activity;
 import galsavio.photo_album_maker.activity.MyShareActivity;
 import galsavio.photo_album_maker.activity.PhotoFramesActivity;
@@ -46,19 +54,20 @@ import galsavio.photo_album_maker.activity.TextActivity;
 import galsavio.photo_album_maker.sticker.StickerView;
 import galsavio.photo_album_maker.util.AdDisplayHelper;
 import galsavio.photo_album_maker.view.MyImageView;
+import galsavio.photo_album_maker.view.MyImageView1;
 
 /** Issue 4: the photo editor opened on frame 3 of group 2, run as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorTest {
 
-	/** The gallery: one photo whose DATA column points at a real PNG. */
+	/** The gallery: one photo whose column (DATA unless a test says) holds a real PNG's path. */
 	public static class Gallery extends ContentProvider {
-		static String path;
+		static String path, column;
 
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+			MatrixCursor c = new MatrixCursor(new String[]{column});
 			c.addRow(new Object[]{path});
 			return c;
 		}
@@ -82,6 +91,7 @@ public class PhotoEditorTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Gallery.path = png.getAbsolutePath();
+		Gallery.column = MediaStore.Images.Media.DATA;
 		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
 		editor = Robolectric.buildActivity(PhotoFramesActivity.class).setup().get();
 		idle();
@@ -160,6 +170,11 @@ public class PhotoEditorTest {
 		Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
 		assertEquals(40, shown.getWidth());
 		assertEquals(30, shown.getHeight());
+
+		// A provider that gives no file path leaves the next slot empty.
+		Gallery.column = MediaStore.Images.Media.DISPLAY_NAME;
+		pickPhoto(R.id.img2);
+		assertFalse(((MyImageView1) editor.findViewById(R.id.img2)).hasImage);
 	}
 
 	@Test
@@ -203,6 +218,10 @@ public class PhotoEditorTest {
 		assertEquals(0, PhotoFramesActivity.selectedFrame);
 		assertEquals((int) (w / 6.8f), slot(R.id.img1_lay).leftMargin);
 		assertEquals(h / 2, slot(R.id.img2_lay).topMargin);
+
+		// The list builds the same rows in its second mode.
+		FrameAdapter second = new FrameAdapter(editor, FrameSets.frameGroup1, FrameSets.FrameSetKind.FRAMES1, null);
+		assertTrue(second.onCreateViewHolder(list, 0).itemView.findViewById(R.id.iv) instanceof ImageView);
 	}
 
 	/** Taps the empty slot and answers the gallery with the test photo. */
@@ -306,5 +325,31 @@ public class PhotoEditorTest {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "Photo Album Maker"),
 				saved.getParentFile());
 		assertTrue(saved.length() > 0);
+		Intent scan = shadowOf(editor.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(saved), scan.getData());
+	}
+
+	@Test
+	public void framesOpenedOfflineListEveryFrameAndTheAdSlotOnceOnline() {
+		ConnectivityManager manager = (ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		Frames_Activity frames = Robolectric.buildActivity(Frames_Activity.class).setup().get();
+		idle();
+		RecyclerView one = frames.findViewById(R.id.oneframe);
+		shadowOf(manager).setActiveNetworkInfo(online);
+		one.requestLayout();
+		idle();
+		// The ad slot at position 6 moves frame 6 to position 7, and the last frame to 8.
+		assertEquals(FrameSets.frameGroup1[6], frameLoadedAt(one, 7));
+		assertEquals(FrameSets.frameGroup1[7], frameLoadedAt(one, 8));
+	}
+
+	/** The frame id that a cell of the list is loading, read from its Glide request. */
+	private static Object frameLoadedAt(RecyclerView list, int position) {
+		ImageView thumb = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.themenum);
+		Object request = new DrawableImageViewTarget(thumb).getRequest();
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(request, "full"), "model");
 	}
 }

@@ -126,9 +126,32 @@ public class WallpaperTest {
 
 		start();
 		assertTrue(holder.posted > 0);
+		// One frame loop runs: 10 frames in 300 ms.
+		int posted = holder.posted;
+		frames(10);
+		assertEquals(posted + 10, holder.posted);
 		// Scaled to the 200 px height, the 60x100 image covers the 120 px width.
 		assertEquals(Color.rgb(255, 140, 0), holder.frame.getPixel(10, 100));
 		assertEquals(Color.rgb(46, 125, 50), holder.frame.getPixel(110, 100));
+	}
+
+	@Test
+	public void backgroundFileIsDecodedAtAPowerOfTwoSampleAndClosed() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapLoader.decodeSampledBitmap(RuntimeEnvironment.getApplication(), file.getPath(), 100);
+		int open = openFiles();
+		Bitmap b = BitmapLoader.decodeSampledBitmap(RuntimeEnvironment.getApplication(), file.getPath(), 100);
+		assertEquals(open, openFiles());
+		// Two halvings from 800x600 reach 200x150 against 100.
+		assertEquals(200, b.getWidth());
+		assertEquals(150, b.getHeight());
+	}
+
+	private static int openFiles() {
+		return new File("/proc/self/fd").list().length;
 	}
 
 	@Test
@@ -188,6 +211,14 @@ public class WallpaperTest {
 				fell++;
 		}
 		assertTrue(fell > 0);
+
+		// A touch beside a star wakes it, and it heads for the touch.
+		SteeringParticle star = leaves.get(0);
+		touch(star.posX + SunsetClock.particleWidth / 2f + 40, star.posY + SunsetClock.particleHeight / 2f + 40);
+		assertTrue(star.isVisible());
+		int x = star.posX, y = star.posY;
+		frames(1);
+		assertTrue(star.posX > x && star.posY > y);
 
 		// In star mode a touch makes no sparks.
 		touch(60, 100);

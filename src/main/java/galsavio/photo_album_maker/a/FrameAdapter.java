@@ -45,10 +45,11 @@ public class FrameAdapter extends RecyclerView.Adapter {
         this.inflater=LayoutInflater.from(context);
         this.context=context;
         this.displayMode=mode;
-        // FRAMES uses the frame_item layout, which createHolder inflates for every row.
+        // Both modes use the frame_item layout, which createHolder inflates for every row.
         switch (this.displayMode){
             case FRAMES: this.layoutRes= R.layout.frame_item; break;
             case FRAMES1: {
+                this.layoutRes= R.layout.frame_item;
                 break;
             }
         }

@@ -63,6 +63,19 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
     private FourFrameAdapter fourFrameAdapter;
 
     /**
+     * Tells the adapter of a slot added while its list was being laid out, once that layout has
+     * ended: a notice during the layout throws, and the rows already built are bound again.
+     */
+    private void notifyAfterLayout(final RecyclerView.Adapter<?> adapter) {
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
      * The slot must already exist at this position. set() replaces an element and never grows the
      * list, so it throws for an index at or past the size.
      */
@@ -254,7 +267,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
             loadOneFrameAd(adPosition);
 
         } else if (ConnectionChecker.isConnected((Context) this)) {
-            oneFrameItems.add(adPosition, -1);
+            oneFrameItems.add(adPosition, null);
             loadOneFrameAd(adPosition);
         }
         ViewCompat.setNestedScrollingEnabled((View) recyclerViewOne, false);
@@ -292,7 +305,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
             loadTwoFrameAd(adPosition);
 
         } else if (ConnectionChecker.isConnected((Context) this)) {
-            twoFrameItems.add(adPosition, -1);
+            twoFrameItems.add(adPosition, null);
             loadTwoFrameAd(adPosition);
         }
         recyclerViewTwo.setAdapter(twoFrameAdapter);
@@ -329,7 +342,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
             loadThreeFrameAd(adPosition);
 
         } else if (ConnectionChecker.isConnected((Context) this)) {
-            threeFrameItems.add(adPosition, -1);
+            threeFrameItems.add(adPosition, null);
             loadThreeFrameAd(adPosition);
 
         }
@@ -365,7 +378,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
             loadFourFrameAd(adPosition);
 
         } else if (ConnectionChecker.isConnected((Context) this)) {
-            fourFrameItems.add(adPosition, -1);
+            fourFrameItems.add(adPosition, null);
             loadFourFrameAd(adPosition);
 
         }
@@ -414,9 +427,11 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
             } else if (ConnectionChecker.isConnected(getApplicationContext())) {
                 // If the list still has exactly the frame count, no slot has been added yet. The
                 // slot is inserted here and a load is started. The item count then grows by one,
-                // so this branch runs at most once per list.
+                // so this branch runs at most once per list. The adapter is told once the layout
+                // that asked has ended.
                 if (getItemCount() == FrameSets.frameGroup1.length) {
                     oneFrameItems.add(adPosition, null);
+                    notifyAfterLayout(this);
                     loadOneFrameAd(adPosition);
                     return (position == adPosition) ? 1 : 0;
                 } else {
@@ -545,6 +560,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                 // is added only when the list size equals that number.
                 if (getItemCount() == 8) {
                     twoFrameItems.add(adPosition, null);
+                    notifyAfterLayout(this);
                     loadTwoFrameAd(adPosition);
                     return (position == adPosition) ? 1 : 0;
                 } else {
@@ -668,6 +684,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                 // The slot is added only when the list size equals 12.
                 if (getItemCount() == 12) {
                     threeFrameItems.add(adPosition, null);
+                    notifyAfterLayout(this);
                     loadThreeFrameAd(adPosition);
                     return (position == adPosition) ? 1 : 0;
                 } else {
@@ -784,6 +801,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                 // The slot is added only when the list size equals 12.
                 if (getItemCount() == 12) {
                     fourFrameItems.add(adPosition, null);
+                    notifyAfterLayout(this);
                     loadFourFrameAd(adPosition);
                     return (position == adPosition) ? 1 : 0;
                 } else {

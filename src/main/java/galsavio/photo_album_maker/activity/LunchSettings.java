@@ -108,7 +108,7 @@ public class LunchSettings extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (result.length() > 0) {
-                    result.delete(0, result.length() - 1);
+                    result.delete(0, result.length());
                 }
             } finally {
                 if (reader != null) {
@@ -211,7 +211,7 @@ public class LunchSettings extends Activity {
                 }
             }
             if (hasCachedIcons) {
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < 3; i++) {
                     // Each cell has its own try, so one failing cell does not stop the rest. A
                     // cell whose cached file is missing keeps its layout default.
                     try {

@@ -34,7 +34,7 @@ import java.util.Collections;
  */
 public class MyCreationsActivity extends AppCompatActivity {
 
-    public static ActionBar actionBar;
+    public ActionBar actionBar;
     GridView creationsGrid;
     ImageButton noImageButton;
     private GridAdapter creationsAdapter;
@@ -107,7 +107,9 @@ public class MyCreationsActivity extends AppCompatActivity {
         if (!outputDir.exists()) {
             outputDir.mkdirs();
         }
-        Collections.addAll(allFiles, outputDir.list());
+        // list() gives null when the folder cannot be read, and the grid then stays empty.
+        String[] names = outputDir.list();
+        if (names != null) Collections.addAll(allFiles, names);
         // The grid shows names in the reverse of the order returned by list().
         Collections.reverse(allFiles);
         pngFiles.clear();

@@ -347,13 +347,15 @@ public class MyShareActivity extends AppCompatActivity {
                                 if (!f.exists()) return;
                                 Random rand = new Random();
                                 // The name ends in a random number from 0 to 9999, giving for
-                                // example image_42.png. saveBitmap deletes any file already at
-                                // that name before writing.
+                                // example image_42.png. A name already in use is drawn again, so
+                                // no earlier image is replaced.
                                 String fname = "image_" + (rand.nextInt(10000));
                                 File file = new File(Environment.getExternalStorageDirectory() + "/Photo Album Maker/");
                                 file.mkdirs();
 
                                 file = new File(file, fname + ".png");
+                                while (file.exists())
+                                    file = new File(file.getParentFile(), "image_" + rand.nextInt(10000) + ".png");
 
                                 alreadySaved = saveBitmap(file);
                             } else {
@@ -461,7 +463,7 @@ public class MyShareActivity extends AppCompatActivity {
             });
             // Ask the media scanner to index the shared image
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScanIntent.setData(getShareUri());
+            mediaScanIntent.setData(Uri.fromFile(imageFile));
             this.sendBroadcast(mediaScanIntent);
 
         }
@@ -471,23 +473,23 @@ public class MyShareActivity extends AppCompatActivity {
     boolean alreadySaved = false;
     /**
      * Returns true only when the PNG was fully written. A previewBitmap that failed to decode is
-     * null, and the exception from compress is caught here, giving false.
+     * null, and the exception from compress is caught here, giving false and deleting the partial
+     * file.
      */
     private boolean saveBitmap(File f) {
         try {
             if (f.exists()) {
                 f.delete();
             }
-            try {
-                FileOutputStream fo = new FileOutputStream(f);
+            try (FileOutputStream fo = new FileOutputStream(f)) {
                 // PNG is lossless, so the quality value of 100 has no effect on the output.
                 previewBitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
                 fo.flush();
-                fo.close();
 
                 return true;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                f.delete();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

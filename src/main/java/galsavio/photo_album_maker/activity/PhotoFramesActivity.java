@@ -15,7 +15,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -39,7 +38,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -555,18 +553,12 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 				cameraFile.delete();
 			}
 			FileOutputStream fos = new FileOutputStream(cameraFile);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.flush();
 			fos.close();
 			filepath = cameraFile.getAbsolutePath();
-			Uri uri;
-			// From API 23 upward, the scan intent carries a content URI from the FileProvider
-			// authority in R.string.provider. Older versions get a plain file URI.
-			if (Build.VERSION.SDK_INT > 22) {
-				uri = FileProvider.getUriForFile(this, getString(R.string.provider), cameraFile);
-			} else {
-				uri = Uri.fromFile(cameraFile);
-			}
+			// The scanner reads only plain file URIs, on every API level.
+			Uri uri = Uri.fromFile(cameraFile);
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -735,8 +727,9 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 							protected String doInBackground(String... params) {
 								// These fields are written here on the worker thread and read in
 								// onPostExecute on the main thread after this method returns. When
-								// the query returns null, selectedImagePath keeps whatever value
-								// it already held.
+								// the query returns null, or a cursor with no row or no DATA
+								// column, selectedImagePath stays null and no slot changes.
+								selectedImagePath = null;
 								selectedUri = data.getData();
 								String prjction[] = new String[]{MediaStore.Images.Media.DATA};
 								int columnIndex = 0;
@@ -747,7 +740,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 								if (c != null) {
 									columnIndex = c.getColumnIndex(prjction[0]);
 								}
-								if (c != null) {
+								if (c != null && c.getCount() > 0 && columnIndex >= 0) {
 									selectedImagePath = c.getString(columnIndex);
 								}
 								if (c != null) {
@@ -1181,17 +1174,20 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 
 	private class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
 
+		private final Bitmap bitmap;
+
 		/**
 		 * The constructor runs on the thread that creates the task, here the main thread inside
-		 * the touch handler. So the loading view appears before the background capture starts.
+		 * the touch handler. So the loading view appears, and the page is drawn on the thread that
+		 * owns its views, before the background save starts.
 		 */
 		SaveAndShareTask() {
 			loadingHelper.show();
+			bitmap = captureView(midLayout);
 		}
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			final Bitmap bitmap = captureView(midLayout);
 			try {
 				savedImagePath = saveBitmapToFile(getApplicationContext(), bitmap);
 			} catch (Exception e) {

@@ -45,10 +45,10 @@ public class TextActivity extends AppCompatActivity {
      */
     private int fontIndex = 1;
     private boolean firstLayout = true;
-    public static ActionBar actionBar;
+    public ActionBar actionBar;
     /**
-     * Set only when the OK button succeeds. It is null when the preview has no visible pixels, and
-     * it keeps its last value across instances because it is static.
+     * Set only when the OK button succeeds. It is null when the preview has no visible pixels or
+     * cannot be drawn, and it keeps its last value across instances because it is static.
      */
     public static Bitmap resultBitmap;
 
@@ -85,10 +85,11 @@ public class TextActivity extends AppCompatActivity {
 
     /**
      * Returns the smallest sub-bitmap that holds every pixel with alpha above 0, or null if no
-     * such pixel exists. Precondition: bmp is non-null. Example: a 100x40 bitmap whose visible
+     * such pixel exists or bmp is null. Example: a 100x40 bitmap whose visible
      * pixels span x 10..59 and y 5..24 yields a 50x20 bitmap taken from (10,5).
      */
     Bitmap cropTransparent(Bitmap bmp) {
+        if (bmp == null) return null;
 
         // Min bounds start past the far edge and max bounds start at -1. If no pixel qualifies,
         // max stays below min, and the check below catches it.

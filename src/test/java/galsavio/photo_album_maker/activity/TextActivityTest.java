@@ -191,6 +191,13 @@ public class TextActivityTest {
 
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertNull(TextActivity.resultBitmap);
+
+		// OK before the screen is laid out: the preview has no size to draw.
+		activity = Robolectric.buildActivity(TextActivity.class).create().get();
+		type("Hello");
+		clickOk();
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertNull(TextActivity.resultBitmap);
 	}
 
 	@Test
