@@ -552,10 +552,14 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 			if (cameraFile.exists()) {
 				cameraFile.delete();
 			}
-			FileOutputStream fos = new FileOutputStream(cameraFile);
-			bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(cameraFile)) {
+				bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				fos.flush();
+			} catch (Exception e) {
+				// A page that could not be captured (null bmp) leaves no empty file behind.
+				cameraFile.delete();
+				throw e;
+			}
 			filepath = cameraFile.getAbsolutePath();
 			// The scanner reads only plain file URIs, on every API level.
 			Uri uri = Uri.fromFile(cameraFile);
