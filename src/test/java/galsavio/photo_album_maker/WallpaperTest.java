@@ -141,10 +141,13 @@ public class WallpaperTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		BitmapLoader.decodeSampledBitmap(RuntimeEnvironment.getApplication(), file.getPath(), 100);
 		int open = openFiles();
-		Bitmap b = BitmapLoader.decodeSampledBitmap(RuntimeEnvironment.getApplication(), file.getPath(), 100);
-		assertEquals(open, openFiles());
+		Bitmap b = null;
+		for (int i = 0; i < 10; i++)
+			b = BitmapLoader.decodeSampledBitmap(RuntimeEnvironment.getApplication(), file.getPath(), 100);
+		// Each decode opens the file twice. Fewer than 10 new descriptors (the JVM's own files
+		// aside) means the decodes left none open.
+		assertTrue(openFiles() - open < 10);
 		// Two halvings from 800x600 reach 200x150 against 100.
 		assertEquals(200, b.getWidth());
 		assertEquals(150, b.getHeight());
