@@ -44,7 +44,7 @@ import galsavio.photo_album_maker.activity.MyCreationsActivity;
 import galsavio.photo_album_maker.activity.MyShareActivity;
 import galsavio.photo_album_maker.ads.NativeAdHelper;
 
-/** Issue 6: the My Creations grid and the share screen, driven through their own views. */
+/** The My Creations grid and the share screen, driven through their own views. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationsAndShareTest {
     private File folder;

@@ -30,7 +30,7 @@ import galsavio.photo_album_maker.exitpage.ExitActivity;
 import galsavio.photo_album_maker.permission.PermissionHelper;
 import galsavio.photo_album_maker.util.AdDisplayHelper;
 
-/** Issue 3: the rules under the launcher's jobs (permission answers, ads that never come). */
+/** The rules under the launcher's jobs (permission answers, ads that never come). */
 @RunWith(RobolectricTestRunner.class)
 public class HelperRulesTest {
     private static final String[] STORAGE = {

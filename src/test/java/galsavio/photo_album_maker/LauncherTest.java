@@ -39,7 +39,7 @@ import galsavio.photo_album_maker.exitpage.ExitActivity;
 import galsavio.photo_album_maker.exitpage.ExitPageData;
 import galsavio.photo_album_maker.util.AdDisplayHelper;
 
-/** Issue 3: the launcher's cards, promoted apps, storage permission and exit page. */
+/** The launcher's cards, promoted apps, storage permission and exit page. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     private static final String[] STORAGE = {

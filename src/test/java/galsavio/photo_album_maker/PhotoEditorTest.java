@@ -56,7 +56,7 @@ import galsavio.photo_album_maker.util.AdDisplayHelper;
 import galsavio.photo_album_maker.view.MyImageView;
 import galsavio.photo_album_maker.view.MyImageView1;
 
-/** Issue 4: the photo editor opened on frame 3 of group 2, run as a user would. */
+/** The photo editor opened on frame 3 of group 2, run as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorTest {

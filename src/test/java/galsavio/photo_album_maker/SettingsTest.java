@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import galsavio.photo_album_maker.ads.NativeAdHelper;
 
-/** Issue 7: the settings screen (sparks list with images, touch and stars kept opposite, share). */
+/** The settings screen (sparks list with images, touch and stars kept opposite, share). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {

@@ -23,7 +23,7 @@ import java.util.List;
 import galsavio.photo_album_maker.sticker.StickerView;
 
 /**
- * Issue 4: StickerView's touch rules. A 100 x 50 sticker centred in a 400 x 400 view spans
+ * StickerView's touch rules. A 100 x 50 sticker centred in a 400 x 400 view spans
  * x 150..250, y 175..225; delete is on (150,175), flip on (250,175), the handle on (250,225).
  */
 @RunWith(RobolectricTestRunner.class)

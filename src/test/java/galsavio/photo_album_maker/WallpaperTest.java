@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7: the live wallpaper engine (background, touch sparks, falling stars, spark style). */
+/** The live wallpaper engine (background, touch sparks, falling stars, spark style). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {

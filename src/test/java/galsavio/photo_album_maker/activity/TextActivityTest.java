@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import galsavio.photo_album_maker.R;
 
-/** Issue 5: the text screen (caption, font grid, colour picker, cropped result bitmap). */
+/** The text screen (caption, font grid, colour picker, cropped result bitmap). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextActivityTest {
