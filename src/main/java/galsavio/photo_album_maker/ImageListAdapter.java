@@ -41,10 +41,10 @@ public class ImageListAdapter extends ArrayAdapter<CharSequence>
 		View row = inflater.inflate(R.layout.listitem, parent, false);
 		row.setBackgroundResource(R.color.LightBlack);
 		
-		ImageView iv = (ImageView)row.findViewById(R.id.smallImage);
+		ImageView iv = row.findViewById(R.id.smallImage);
 		iv.setImageResource(imageResIds[position]);
 		
-		CheckedTextView tv = (CheckedTextView)row.findViewById(R.id.check);
+		CheckedTextView tv = row.findViewById(R.id.check);
 		tv.setTextColor(Color.WHITE);
 		tv.setText(getItem(position));
 		if(position == selectedIndex)

@@ -38,8 +38,8 @@ public class MyImagePreference extends Preference {
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		imageView = (ImageView)view.findViewById(R.id.recommend_image);
-		captionView = (TextView)view.findViewById(R.id.recommend_text);
+		imageView = view.findViewById(R.id.recommend_image);
+		captionView = view.findViewById(R.id.recommend_text);
 		// Set imageResource and caption before the view binds; the layout must hold
 		// recommend_image and recommend_text.
 		imageView.setImageResource(imageResource);

@@ -61,9 +61,9 @@ public class PhotoSettings extends PreferenceActivity implements
 		sharedPrefs.registerOnSharedPreferenceChangeListener(this);
 		editor = sharedPrefs.edit();
 
-        FrameLayout frameLayout =(FrameLayout) this.findViewById(R.id.popup_adplaceholder);  // Settings popup ad place holder
-        final RelativeLayout ad_lay =(RelativeLayout) this.findViewById(R.id.ad_lay);
-        final TextView loading = (TextView) this.findViewById(R.id.loading);              // Loading text
+        FrameLayout frameLayout = this.findViewById(R.id.popup_adplaceholder);  // Settings popup ad place holder
+        final RelativeLayout ad_lay = this.findViewById(R.id.ad_lay);
+        final TextView loading = this.findViewById(R.id.loading);              // Loading text
         final NativeAdHelper nativeAdHelper = NativeAdHelper.getInstance();
 
         // Reuse the most recently loaded native ad if there is one

@@ -33,7 +33,7 @@ public class Stickers extends Activity implements FrameAdapter.OnItemClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stickers);
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.stickers_grid);
+		RecyclerView recyclerView = findViewById(R.id.stickers_grid);
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
 		recyclerView.setAdapter(new FrameAdapter(this, stickerResIds, FrameSets.FrameSetKind.FRAMES, null));
 	}

@@ -138,9 +138,9 @@ public class SunsetClock extends WallpaperService
 			// as that will almost certainly have staircasing on top and bottom,
 			// so it's that one we need to get right!
 			
-			if(bitmapAspectRatio < (double) screenWidth)
+			if(bitmapAspectRatio < screenWidth)
 			{
-				bitmapAspectRatio = (double) screenWidth;
+				bitmapAspectRatio = screenWidth;
 			}
 			
 			
@@ -423,7 +423,7 @@ public class SunsetClock extends WallpaperService
 				if(SunsetClock.starMode)
 					if(leaves.size() <= 25)
 						leaves.add(new SteeringParticle(new Random().nextInt(screenWidth),
-								(int) -particleBitmaps[0].getHeight()));
+								-particleBitmaps[0].getHeight()));
 	
 				final SurfaceHolder holder = getSurfaceHolder();
 				Canvas canvas = null;
@@ -526,8 +526,8 @@ public class SunsetClock extends WallpaperService
 				{
 					SteeringParticle leaf = leaves.get(i);
 					
-					float leafCenterX = (float)leaf.getPosX() + (float)particleBitmaps[0].getWidth() / 2;
-					float leafCenterY = (float)leaf.getPosY() + (float)particleBitmaps[0].getHeight() / 2;
+					float leafCenterX = leaf.getPosX() + (float)particleBitmaps[0].getWidth() / 2;
+					float leafCenterY = leaf.getPosY() + (float)particleBitmaps[0].getHeight() / 2;
 					
 					
 					// Touch leaf here.

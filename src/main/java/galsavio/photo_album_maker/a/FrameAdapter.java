@@ -101,7 +101,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
         ImageHolder(View view){
               super(view);
               // The inflated layout must contain an ImageView with id iv.
-              this.image = (ImageView) view.findViewById(R.id.iv);
+              this.image = view.findViewById(R.id.iv);
 
         }
     }

@@ -71,8 +71,8 @@ public class GridAdapter extends BaseAdapter {
 
             convertView.setTag(mHolder);
 
-            mHolder.image = (ImageView) convertView.findViewById(R.id.iv_gridview_item);
-            mHolder.container = (RelativeLayout) convertView.findViewById(R.id.rl_griditem_creation1);
+            mHolder.image = convertView.findViewById(R.id.iv_gridview_item);
+            mHolder.container = convertView.findViewById(R.id.rl_griditem_creation1);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(columnWidth, columnHeight);
             mHolder.container.setLayoutParams(params);

@@ -227,7 +227,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
         final Integer[] frameGroup3 = FrameSets.frameGroup3;
         final Integer[] frameGroup4 = FrameSets.frameGroup4;
 
-        RecyclerView recyclerViewOne = (RecyclerView) findViewById(R.id.oneframe);
+        RecyclerView recyclerViewOne = findViewById(R.id.oneframe);
 
         // The newest shared ad is reused for every list on this screen. A null or empty shared
         // list leaves nativeAd null, and then each list falls back to the connection check.
@@ -237,7 +237,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
         Collections.addAll(oneFrameItems, frameGroup1);
         recyclerViewOne.setHasFixedSize(true);
         oneFrameAdapter = new OneFrameAdapter();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager((Context) this, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         // Frames take one column, the ad row spans both
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
@@ -266,19 +266,19 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
             insertAdOneFrame(adPosition);
             loadOneFrameAd(adPosition);
 
-        } else if (ConnectionChecker.isConnected((Context) this)) {
+        } else if (ConnectionChecker.isConnected(this)) {
             oneFrameItems.add(adPosition, null);
             loadOneFrameAd(adPosition);
         }
-        ViewCompat.setNestedScrollingEnabled((View) recyclerViewOne, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerViewOne, false);
         recyclerViewOne.setAdapter(oneFrameAdapter);
 
         recyclerViewOne.scrollToPosition(0);
 
-        RecyclerView recyclerViewTwo = (RecyclerView) findViewById(R.id.twoframes);
+        RecyclerView recyclerViewTwo = findViewById(R.id.twoframes);
         Collections.addAll(twoFrameItems, frameGroup2);
         recyclerViewTwo.setHasFixedSize(true);
-        GridLayoutManager gridLayoutManagerTwo = new GridLayoutManager((Context) this, 2);
+        GridLayoutManager gridLayoutManagerTwo = new GridLayoutManager(this, 2);
         // The lookup reads twoFrameAdapter when it is called, not when it is created. Building the
         // adapter a few lines later is fine as long as that happens before the first layout.
         gridLayoutManagerTwo.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -304,7 +304,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
             insertAdTwoFrames(adPosition);
             loadTwoFrameAd(adPosition);
 
-        } else if (ConnectionChecker.isConnected((Context) this)) {
+        } else if (ConnectionChecker.isConnected(this)) {
             twoFrameItems.add(adPosition, null);
             loadTwoFrameAd(adPosition);
         }
@@ -314,10 +314,10 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
         recyclerViewTwo.scrollToPosition(0);
 
 
-        RecyclerView recyclerViewThree = (RecyclerView) findViewById(R.id.threeframe);
+        RecyclerView recyclerViewThree = findViewById(R.id.threeframe);
         Collections.addAll(threeFrameItems, frameGroup3);
         recyclerViewThree.setHasFixedSize(true);
-        GridLayoutManager gridLayoutManagerThree = new GridLayoutManager((Context) this, 2);
+        GridLayoutManager gridLayoutManagerThree = new GridLayoutManager(this, 2);
         gridLayoutManagerThree.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
@@ -341,7 +341,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
             insertAdThreeFrames(adPosition);
             loadThreeFrameAd(adPosition);
 
-        } else if (ConnectionChecker.isConnected((Context) this)) {
+        } else if (ConnectionChecker.isConnected(this)) {
             threeFrameItems.add(adPosition, null);
             loadThreeFrameAd(adPosition);
 
@@ -351,10 +351,10 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
         recyclerViewThree.scrollToPosition(0);
 
 
-        RecyclerView recyclerViewFour = (RecyclerView) findViewById(R.id.fourframes);
+        RecyclerView recyclerViewFour = findViewById(R.id.fourframes);
         Collections.addAll(fourFrameItems, frameGroup4);
         recyclerViewFour.setHasFixedSize(true);
-        GridLayoutManager gridLayoutManagerFour = new GridLayoutManager((Context) this, 2);
+        GridLayoutManager gridLayoutManagerFour = new GridLayoutManager(this, 2);
         gridLayoutManagerFour.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
@@ -377,7 +377,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
             insertAdFourFrames(adPosition);
             loadFourFrameAd(adPosition);
 
-        } else if (ConnectionChecker.isConnected((Context) this)) {
+        } else if (ConnectionChecker.isConnected(this)) {
             fourFrameItems.add(adPosition, null);
             loadFourFrameAd(adPosition);
 
@@ -394,7 +394,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
         // This keeps a 480:800 aspect. For a 1080 px wide screen, frameWidth is 540 and
         // frameHeight is 540 * 800 / 480 = 900. Integer truncation applies only after the float
         // division.
-        frameHeight = (int) ((float) (frameWidth * 800) / 480f);
+        frameHeight = (int) (frameWidth * 800 / 480f);
 
     }
 
@@ -471,7 +471,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                         // is passed as the thumbnail source.
                         Glide.with(getApplicationContext()).load(oneFrameItems.get(position)).thumbnail(0.1F).centerCrop().into(themeViewHolder.thumbView);
 
-                        ((ThemeViewHolder) holder).thumbView.setOnClickListener(new View.OnClickListener() {
+                        themeViewHolder.thumbView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -503,7 +503,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                         // A new ad layout is inflated on every bind. removeAllViews keeps the
                         // container holding a single ad view when a recycled holder is rebound.
                         View adview = getLayoutInflater().inflate(R.layout.unified_native_recylerview_layout, null);
-                        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) adview.findViewById(R.id.ad);
+                        UnifiedNativeAdView unifiedNativeAdView = adview.findViewById(R.id.ad);
                         // The slot can be null, the cached ad or a loaded ad. Only a non-null item
                         // reaches the cast.
                         if (oneFrameItems.get(position) != null) {
@@ -601,7 +601,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                         Glide.with(getApplicationContext()).load(twoFrameItems.get(position)).thumbnail(0.1F).centerCrop().into(themeViewHolder.thumbView);
 
 
-                        ((ThemeViewHolder) holder).thumbView.setOnClickListener(new View.OnClickListener() {
+                        themeViewHolder.thumbView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -636,7 +636,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                     try {
                         AdViewHolder adViewHolder = (AdViewHolder) holder;
                         View adview = getLayoutInflater().inflate(R.layout.unified_native_recylerview_layout, null);
-                        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) adview.findViewById(R.id.ad);
+                        UnifiedNativeAdView unifiedNativeAdView = adview.findViewById(R.id.ad);
                         if (twoFrameItems.get(position) != null) {
                             UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) twoFrameItems.get(position);
                             if (unifiedNativeAd != null) {
@@ -722,7 +722,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                         themeViewHolder.thumbView.setVisibility(View.VISIBLE);
                         Glide.with(getApplicationContext()).load(threeFrameItems.get(position)).thumbnail(0.1F).centerCrop().into(themeViewHolder.thumbView);
 
-                        ((ThemeViewHolder) holder).thumbView.setOnClickListener(new View.OnClickListener() {
+                        themeViewHolder.thumbView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -751,7 +751,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                     try {
                         AdViewHolder adViewHolder = (AdViewHolder) holder;
                         View adview = getLayoutInflater().inflate(R.layout.unified_native_recylerview_layout, null);
-                        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) adview.findViewById(R.id.ad);
+                        UnifiedNativeAdView unifiedNativeAdView = adview.findViewById(R.id.ad);
                         if (threeFrameItems.get(position) != null) {
                             UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) threeFrameItems.get(position);
                             if (unifiedNativeAd != null) {
@@ -839,7 +839,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                         ThemeViewHolder themeViewHolder = (ThemeViewHolder) holder;
                         themeViewHolder.thumbView.setVisibility(View.VISIBLE);
                         Glide.with(getApplicationContext()).load(fourFrameItems.get(position)).thumbnail(0.1F).centerCrop().into(themeViewHolder.thumbView);
-                        ((ThemeViewHolder) holder).thumbView.setOnClickListener(new View.OnClickListener() {
+                        themeViewHolder.thumbView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -869,7 +869,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                     try {
                         AdViewHolder adViewHolder = (AdViewHolder) holder;
                         View adview = getLayoutInflater().inflate(R.layout.unified_native_recylerview_layout, null);
-                        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) adview.findViewById(R.id.ad);
+                        UnifiedNativeAdView unifiedNativeAdView = adview.findViewById(R.id.ad);
                         if (fourFrameItems.get(position) != null) {
                             UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) fourFrameItems.get(position);
                             if (unifiedNativeAd != null) {
@@ -905,7 +905,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
 
         AdViewHolder(View view) {
             super(view);
-            adContainer = (FrameLayout) view.findViewById(R.id.popup_adplaceholder);
+            adContainer = view.findViewById(R.id.popup_adplaceholder);
         }
     }
 
@@ -919,7 +919,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
 
         ThemeViewHolder(View view) {
             super(view);
-            thumbView = (ImageView) view.findViewById(R.id.themenum);
+            thumbView = view.findViewById(R.id.themenum);
 
         }
     }

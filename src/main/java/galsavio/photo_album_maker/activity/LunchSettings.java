@@ -430,7 +430,7 @@ public class LunchSettings extends Activity {
             });
             final ImageView promoImage = findViewById(R.id.promo);
             final RelativeLayout layoutContainer = findViewById(R.id.layoutContainer);
-            final FrameLayout popupAdPlaceholder = (FrameLayout) findViewById(R.id.popup_ad_placeholder);
+            final FrameLayout popupAdPlaceholder = findViewById(R.id.popup_ad_placeholder);
             final TextView adText = findViewById(R.id.adText);
             // Posted so it runs after layout, when getMeasuredHeight returns the container's real
             // height instead of 0.

@@ -87,7 +87,7 @@ public class MyCreationsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Select Creations");
         actionBar = getSupportActionBar();
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
         adView.setAdListener(new AdListener() {
             @Override
@@ -96,10 +96,10 @@ public class MyCreationsActivity extends AppCompatActivity {
             }
         });
         adView.loadAd(adRequest);
-        noImageButton = (ImageButton) findViewById(R.id.noImage);
+        noImageButton = findViewById(R.id.noImage);
         noImageButton.setVisibility(View.GONE);
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        creationsGrid = (GridView) findViewById(R.id.creations_gridview);
+        creationsGrid = findViewById(R.id.creations_gridview);
         final File outputDir = new File(Environment.getExternalStorageDirectory().toString() + "/Photo Album Maker");
         // Creates the folder so the listing below reads a directory. mkdirs does nothing when the
         // folder already exists.

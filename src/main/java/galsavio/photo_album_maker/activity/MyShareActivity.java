@@ -80,17 +80,17 @@ public class MyShareActivity extends AppCompatActivity {
         // The static flag is reset on every entry, so it only reflects a deletion made on this
         // visit.
         isDeleted = false;
-        final TextView tvHeader = (TextView) findViewById(R.id.tv_app_name3);
+        final TextView tvHeader = findViewById(R.id.tv_app_name3);
         prefs = PreferenceManager.getDefaultSharedPreferences(MyShareActivity.this);
         clickAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         Bundle extras = getIntent().getExtras();
         isFromSaved = extras.getBoolean("isfrom", false);
         final View lay = findViewById(R.id.save_lay);
-        deleteButton = (ImageButton) findViewById(R.id.delete);
+        deleteButton = findViewById(R.id.delete);
 
-        FrameLayout popupAdPlaceholder = (FrameLayout) findViewById(R.id.popup_adplaceholder);
-        final RelativeLayout adLay = (RelativeLayout) findViewById(R.id.ad_lay);
-        final TextView loadingTxt = (TextView) findViewById(R.id.loading);
+        FrameLayout popupAdPlaceholder = findViewById(R.id.popup_adplaceholder);
+        final RelativeLayout adLay = findViewById(R.id.ad_lay);
+        final TextView loadingTxt = findViewById(R.id.loading);
 
         final NativeAdHelper nativeAdHelper = NativeAdHelper.getInstance();
         // Takes the newest preloaded ad in the shared list. A fresh ad is loaded only when none is
@@ -139,7 +139,7 @@ public class MyShareActivity extends AppCompatActivity {
         if (imageFile.exists()) {
 
             previewBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-            ImageView preview = (ImageView) findViewById(R.id.image_content);
+            ImageView preview = findViewById(R.id.image_content);
             preview.setImageBitmap(previewBitmap);
             mimeType = "image/gif";
             confirmDialog = null;
@@ -154,8 +154,8 @@ public class MyShareActivity extends AppCompatActivity {
 
                 confirmDialog.getWindow().setGravity(Gravity.CENTER);
             }
-            Button no = (Button) v.findViewById(R.id.no);
-            Button yes = (Button) v.findViewById(R.id.yes);
+            Button no = v.findViewById(R.id.no);
+            Button yes = v.findViewById(R.id.yes);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -182,8 +182,8 @@ public class MyShareActivity extends AppCompatActivity {
                     confirmDialog.cancel();
                 }
             });
-            final ImageButton home = (ImageButton) findViewById(R.id.home);
-            final ImageButton setWallpaper = (ImageButton) findViewById(R.id.setwall);
+            final ImageButton home = findViewById(R.id.home);
+            final ImageButton setWallpaper = findViewById(R.id.setwall);
             setWallpaper.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -208,11 +208,11 @@ public class MyShareActivity extends AppCompatActivity {
                     home.startAnimation(clickAnimation);
                 }
             });
-            facebookButton = (ImageView) findViewById(R.id.facebook);
-            whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-            twitterButton = (ImageView) findViewById(R.id.twitter);
-            instagramButton = (ImageView) findViewById(R.id.instagram);
-            moreButton = (ImageView) findViewById(R.id.more);
+            facebookButton = findViewById(R.id.facebook);
+            whatsappButton = findViewById(R.id.whatsapp);
+            twitterButton = findViewById(R.id.twitter);
+            instagramButton = findViewById(R.id.instagram);
+            moreButton = findViewById(R.id.more);
 
             facebookButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -314,7 +314,7 @@ public class MyShareActivity extends AppCompatActivity {
                                                 intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                                                 LayoutInflater inflater = getLayoutInflater();
                                                 View layout = inflater.inflate(R.layout.my_toast,
-                                                        (ViewGroup) findViewById(R.id.custom_toast_layout));
+                                                        findViewById(R.id.custom_toast_layout));
                                                 Toast toast = new Toast(getApplicationContext());
                                                 toast.setDuration(Toast.LENGTH_SHORT);
                                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -166,7 +166,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 				// 6.8f = 158.8, which becomes a left margin of 158.
 				layoutParams1.setMargins((int) (screenWidth / 6.8f), screenHeight / 7, 0, (int) (screenHeight / 2.1f));
 				layoutParams2.setMargins(
-						(int) (screenWidth / 11.5), screenHeight / 2, (int) ((double) screenWidth / 12.9),
+						(int) (screenWidth / 11.5), screenHeight / 2, (int) (screenWidth / 12.9),
 						screenHeight / 11);
 				break;
 			case 1:
@@ -180,10 +180,10 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 				layoutParams2.setMargins(screenWidth / 8, screenHeight / 2 + screenHeight / 38, 0, screenHeight / 13);
 				break;
 			case 3:
-				layoutParams1.setMargins((int) ((double) screenWidth / 19.9), screenHeight / 8, 0, screenHeight / 2);
+				layoutParams1.setMargins((int) (screenWidth / 19.9), screenHeight / 8, 0, screenHeight / 2);
 				layoutParams2.setMargins(
-						(int) ((double) screenWidth / 11.5), screenHeight / 2 + screenHeight / 38,
-						(int) ((double) screenWidth / 12.9), (int) ((double) screenHeight / 14.98));
+						(int) (screenWidth / 11.5), screenHeight / 2 + screenHeight / 38,
+						(int) (screenWidth / 12.9), (int) (screenHeight / 14.98));
 				break;
 			case 4:
 				layoutParams1.setMargins(screenWidth / 6, screenHeight / 8, 0, screenHeight / 2 - screenHeight / 20);
@@ -191,28 +191,28 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 						screenHeight / 10);
 				break;
 			case 5:
-				layoutParams1.setMargins((int) ((double) screenWidth / 21.9), screenHeight / 8, 0,
+				layoutParams1.setMargins((int) (screenWidth / 21.9), screenHeight / 8, 0,
 						(int) (screenHeight / 2.2f));
 				layoutParams2.setMargins(
-						(int) ((double) screenWidth / 11.5), (int) (screenHeight / 1.88f),
-						(int) ((double) screenWidth / 15.9), screenHeight / 10);
+						(int) (screenWidth / 11.5), (int) (screenHeight / 1.88f),
+						(int) (screenWidth / 15.9), screenHeight / 10);
 				break;
 			case 6:
 				layoutParams1
-						.setMargins((int) ((double) screenWidth / 9.9), screenHeight / 6, 0,
+						.setMargins((int) (screenWidth / 9.9), screenHeight / 6, 0,
 								(int) (screenHeight / 2.0f));
 				layoutParams2.setMargins(
-						(int) ((double) screenWidth / 11.5), screenHeight / 2,
-						(int) ((double) screenWidth / 12.9), screenHeight / 6);
+						(int) (screenWidth / 11.5), screenHeight / 2,
+						(int) (screenWidth / 12.9), screenHeight / 6);
 				break;
 			case 7:
 				layoutParams1
-						.setMargins((int) ((double) screenWidth / 18.9), screenHeight / 10, 0,
+						.setMargins((int) (screenWidth / 18.9), screenHeight / 10, 0,
 								(int) (screenHeight / 1.9f));
 				layoutParams2
 						.setMargins(
-								(int) ((double) screenWidth / 11.5), (int) ((double) screenHeight / 2.1),
-								(int) ((double) screenWidth / 12.9), (int) ((double) screenHeight / 17.98));
+								(int) (screenWidth / 11.5), (int) (screenHeight / 2.1),
+								(int) (screenWidth / 12.9), (int) (screenHeight / 17.98));
 				break;
 		}
 		photoContainer1.setLayoutParams(layoutParams1);
@@ -256,7 +256,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 				layoutParams1.setMargins(0, screenHeight / 6, screenWidth / 2, screenHeight / 2);
 				layoutParams2.setMargins(0, screenHeight / 2, screenWidth / 2, screenHeight / 6);
 				layoutParams3.setMargins(screenWidth / 2, (int) (screenHeight / 3.38f), screenWidth / 10,
-						(int) ((double) screenHeight / 4.51));
+						(int) (screenHeight / 4.51));
 				break;
 			case 4:
 				layoutParams1.setMargins(screenWidth / 4, screenHeight / 10, screenWidth / 2 - screenWidth / 5,
@@ -266,7 +266,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 						screenHeight / 4);
 				layoutParams3
 						.setMargins(
-								screenWidth / 20, (int) ((double) screenHeight / 1.5) - screenHeight / 25,
+								screenWidth / 20, (int) (screenHeight / 1.5) - screenHeight / 25,
 								screenWidth / 2 + screenWidth / 12, screenHeight / 8);
 				break;
 			case 5:
@@ -438,7 +438,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 								screenWidth / 4, (int) (screenHeight / 2.03f),
 								(int) (screenWidth / 4.3f), (int) (screenHeight / 3.5f));
 				layoutParams4.setMargins(
-						screenWidth / 6, (int) ((double) screenHeight / 1.45),
+						screenWidth / 6, (int) (screenHeight / 1.45),
 						screenWidth / 2 - screenWidth / 8, screenHeight / 8);
 				break;
 			case 10:
@@ -722,7 +722,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 										.transparent);
 								dialog.setCancelable(false);
 								dialog.setCanceledOnTouchOutside(false);
-								TextView tv = (TextView) dialog.findViewById(R.id.textView1);
+								TextView tv = dialog.findViewById(R.id.textView1);
 								tv.setTypeface(null, Typeface.BOLD);
 								dialog.show();
 							}
@@ -892,8 +892,8 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 				WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.photoframe);
 
-		frameImage = (ImageView) findViewById(R.id.frame);
-		framesButton = (ImageButton) findViewById(R.id.frames);
+		frameImage = findViewById(R.id.frame);
+		framesButton = findViewById(R.id.frames);
 		// -1 is MATCH_PARENT, so each slot container fills its parent minus the margins the apply
 		// methods set.
 		layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
@@ -904,24 +904,24 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 		// Every frame margin is derived from these pixel sizes, which are read only here.
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.frames_recyler);
+		RecyclerView recyclerView = findViewById(R.id.frames_recyler);
 		loadingHelper = new LoadingHelper(this);
 
-		backgroundScroll = (LinearLayout) findViewById(R.id.background_scroll);
-		framesView = (LinearLayout) findViewById(R.id.frames_view);
+		backgroundScroll = findViewById(R.id.background_scroll);
+		framesView = findViewById(R.id.frames_view);
 		fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 		fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
-		photoContainer1 = (RelativeLayout) findViewById(R.id.img1_lay);
-		photoContainer2 = (RelativeLayout) findViewById(R.id.img2_lay);
-		photoContainer3 = (RelativeLayout) findViewById(R.id.img3_lay);
-		photoContainer4 = (RelativeLayout) findViewById(R.id.img4_lay);
-		midLayout = (RelativeLayout) findViewById(R.id.midRelative);
-		photoView1 = (MyImageView) findViewById(R.id.img1);
-		stickerLayout = (RelativeLayout) findViewById(R.id.framelayout);
+		photoContainer1 = findViewById(R.id.img1_lay);
+		photoContainer2 = findViewById(R.id.img2_lay);
+		photoContainer3 = findViewById(R.id.img3_lay);
+		photoContainer4 = findViewById(R.id.img4_lay);
+		midLayout = findViewById(R.id.midRelative);
+		photoView1 = findViewById(R.id.img1);
+		stickerLayout = findViewById(R.id.framelayout);
 		photoView2 = (MyImageView1) findViewById(R.id.img2);
 		photoView3 = (MyImageView2) findViewById(R.id.img3);
 		photoView4 = (MyImageView3) findViewById(R.id.img4);
-		undoButton = (ImageButton) findViewById(R.id.undo);
+		undoButton = findViewById(R.id.undo);
 		photoLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
 		photoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -954,8 +954,8 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 		alertDialog.getWindow().setGravity(Gravity.CENTER);
 		// Clears every slot's double-tap flag, so the yes handler never acts on a flag left over
 		// from a dismissed dialog.
-		final Button back = (Button) layout.findViewById(R.id.no);
-		final Button exit = (Button) layout.findViewById(R.id.yes);
+		final Button back = layout.findViewById(R.id.no);
+		final Button exit = layout.findViewById(R.id.yes);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (MyImageView.doubleTapped == true) {
@@ -1079,7 +1079,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 				return true;
 			}
 		});
-		final ImageButton stickersButton = (ImageButton) findViewById(R.id.stickers);
+		final ImageButton stickersButton = findViewById(R.id.stickers);
 		stickersButton.setOnTouchListener(new OnTouchListener() {
 			@Override public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
@@ -1132,7 +1132,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 		});
 		undoButton.setClickable(false);
 		undoButton.setAlpha(0.7f);
-		final ImageButton textButton = (ImageButton) findViewById(R.id.text);
+		final ImageButton textButton = findViewById(R.id.text);
 		textButton.setOnTouchListener(new OnTouchListener() {
 			@Override public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
@@ -1151,7 +1151,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 				return true;
 			}
 		});
-		final ImageButton doneButton = (ImageButton) findViewById(R.id.done);
+		final ImageButton doneButton = findViewById(R.id.done);
 		doneButton.setOnTouchListener(new OnTouchListener() {
 			@Override public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {

@@ -161,14 +161,14 @@ public class TextActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
 
 
-        final EditText textEdt = (EditText) findViewById(R.id.text_enter);
+        final EditText textEdt = findViewById(R.id.text_enter);
 
 
         // The zoom transition is applied on entry here and again on exit in onBackPressed.
         overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 
 
-        textViewPre = (TextView) findViewById(R.id.preview);
+        textViewPre = findViewById(R.id.preview);
         // fontIndex was just set to 1, so the preview always opens in the font of grid cell 0,
         // which matches the highlight set after the first layout.
         if (fontIndex == 1) {
@@ -296,7 +296,7 @@ public class TextActivity extends AppCompatActivity {
         });
 
 
-        ImageButton color_btn = (ImageButton) findViewById(R.id.colorPickerForText);
+        ImageButton color_btn = findViewById(R.id.colorPickerForText);
         color_btn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View edView) {
@@ -318,7 +318,7 @@ public class TextActivity extends AppCompatActivity {
             }
         });
 
-        final GridView yourGridView = (GridView) findViewById(R.id.gridView);
+        final GridView yourGridView = findViewById(R.id.gridView);
 
         fontAdapter = new FontListAdapter(this, R.layout.custom_spinner, texts);
         yourGridView.setAdapter(fontAdapter);
@@ -506,7 +506,7 @@ public class TextActivity extends AppCompatActivity {
                 });
 
 
-        final ImageButton submit_btn = (ImageButton) findViewById(R.id.ok);
+        final ImageButton submit_btn = findViewById(R.id.ok);
         submit_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -564,7 +564,7 @@ public class TextActivity extends AppCompatActivity {
 
             View layout = getLayoutInflater().inflate(
                     R.layout.custom_spinner, parent, false);
-            RelativeLayout mainLayout = (RelativeLayout) layout.findViewById(R.id.maincolor);
+            RelativeLayout mainLayout = layout.findViewById(R.id.maincolor);
 
             if (selectedPosition == position) {
                 mainLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.DeepSkyBlue));
@@ -573,7 +573,7 @@ public class TextActivity extends AppCompatActivity {
                 mainLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.DodgerBlue));
 
             }
-            TextView spinnerText = (TextView) layout.findViewById(R.id.gridbutton);
+            TextView spinnerText = layout.findViewById(R.id.gridbutton);
             spinnerText.setText(texts[position]);
             spinnerText.setTextSize(14);
 

@@ -88,7 +88,7 @@ public class NativeAdHelper {
     /** Puts the ad, in the native-ad layout, into the container and hides the loading text. */
     public void showNativeAd(Context context, FrameLayout container, TextView loadingText, UnifiedNativeAd nativeAd) {
         View adLayout = LayoutInflater.from(context).inflate(R.layout.unified_native_recylerview_layout, null);
-        UnifiedNativeAdView adView = (UnifiedNativeAdView) adLayout.findViewById(R.id.ad);
+        UnifiedNativeAdView adView = adLayout.findViewById(R.id.ad);
         populateNativeAdView(nativeAd, adView);
         container.removeAllViews();
         container.addView(adLayout);

@@ -18,10 +18,10 @@ public class ExitActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alert_dialog);
-        TextView question = (TextView) findViewById(R.id.question);
+        TextView question = findViewById(R.id.question);
         question.setText(R.string.exit_question);
-        Button yes = (Button) findViewById(R.id.yes);
-        Button no = (Button) findViewById(R.id.no);
+        Button yes = findViewById(R.id.yes);
+        Button no = findViewById(R.id.no);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
