@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -206,8 +208,8 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView. Requesting them afterwards
         // throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.sample);
 
         // Every ad row uses this shared 250 dp tall, full-width size.
@@ -556,9 +558,8 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                 return (position == adPosition) ? 1 : 0;
 
             } else if (ConnectionChecker.isConnected(getApplicationContext())) {
-                // Here the count is compared with 8 rather than with the group's length. The slot
-                // is added only when the list size equals that number.
-                if (getItemCount() == 8) {
+                // The slot is added only when the list holds just the group's frames.
+                if (getItemCount() == FrameSets.frameGroup2.length) {
                     twoFrameItems.add(adPosition, null);
                     notifyAfterLayout(this);
                     loadTwoFrameAd(adPosition);
@@ -681,8 +682,8 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                 return (position == adPosition) ? 1 : 0;
 
             } else if (ConnectionChecker.isConnected(getApplicationContext())) {
-                // The slot is added only when the list size equals 12.
-                if (getItemCount() == 12) {
+                // The slot is added only when the list holds just the group's frames.
+                if (getItemCount() == FrameSets.frameGroup3.length) {
                     threeFrameItems.add(adPosition, null);
                     notifyAfterLayout(this);
                     loadThreeFrameAd(adPosition);
@@ -798,8 +799,8 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
                 return (position == adPosition) ? 1 : 0;
 
             } else if (ConnectionChecker.isConnected(getApplicationContext())) {
-                // The slot is added only when the list size equals 12.
-                if (getItemCount() == 12) {
+                // The slot is added only when the list holds just the group's frames.
+                if (getItemCount() == FrameSets.frameGroup4.length) {
                     fourFrameItems.add(adPosition, null);
                     notifyAfterLayout(this);
                     loadFourFrameAd(adPosition);

@@ -302,7 +302,7 @@ public class MyShareActivity extends AppCompatActivity {
                                             // SunsetClock component directly. Older versions get
                                             // the generic live wallpaper chooser, shown together
                                             // with a custom toast.
-                                            if (Build.VERSION.SDK_INT > 16) {
+                                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                                                 String packageName = SunsetClock.class.getPackage()
                                                         .getName();
@@ -563,7 +563,7 @@ public class MyShareActivity extends AppCompatActivity {
         File file = new File(filePath);
         Uri uri = null;
         if (file.exists()) {
-            if (Build.VERSION.SDK_INT > 22)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                 uri = FileProvider.getUriForFile(
                         this,
                         getString(R.string.provider), file);

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -643,9 +644,8 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 				sticker.setFlipBitmap(b1);
 			}
 		});
-		// -1, -1 is MATCH_PARENT in both directions, so each sticker view spans the whole sticker
-		// layer.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		// Each sticker view spans the whole sticker layer.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		stickerLayout.addView(sticker, params);
 		stickerLayout.invalidate();
 		sticker.invalidate();
@@ -686,7 +686,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 				sticker.setFlipBitmap(b1);
 			}
 		});
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		stickerLayout.addView(sticker, params);
 		stickerLayout.invalidate();
 		sticker.invalidate();
@@ -894,12 +894,11 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 
 		frameImage = findViewById(R.id.frame);
 		framesButton = findViewById(R.id.frames);
-		// -1 is MATCH_PARENT, so each slot container fills its parent minus the margins the apply
-		// methods set.
-		layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-		layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-		layoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
-		layoutParams4 = new RelativeLayout.LayoutParams(-1, -1);
+		// Each slot container fills its parent minus the margins the apply methods set.
+		layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		displayMetrics = getResources().getDisplayMetrics();
 		// Every frame margin is derived from these pixel sizes, which are read only here.
 		screenWidth = displayMetrics.widthPixels;
@@ -922,7 +921,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 		photoView3 = (MyImageView2) findViewById(R.id.img3);
 		photoView4 = (MyImageView3) findViewById(R.id.img4);
 		undoButton = findViewById(R.id.undo);
-		photoLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		photoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		photoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		// The adapter receives the same frame group that onItemClick later indexes with the
@@ -949,8 +948,8 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 		View layout = inflater.inflate(R.layout.alert_dialog, null);
 		alertDialog.setContentView(layout);
 		alertDialog.setCancelable(true);
-		// ColorDrawable(0) is fully transparent, so only the inflated layout is visible.
-		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background leaves only the inflated layout visible.
+		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		alertDialog.getWindow().setGravity(Gravity.CENTER);
 		// Clears every slot's double-tap flag, so the yes handler never acts on a flag left over
 		// from a dismissed dialog.

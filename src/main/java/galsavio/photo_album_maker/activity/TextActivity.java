@@ -3,6 +3,7 @@ package galsavio.photo_album_maker.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -55,10 +56,7 @@ public class TextActivity extends AppCompatActivity {
     private int currentIndex = 0;
     private FontListAdapter fontAdapter;
     private Typeface face;
-    /**
-     * -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
-     */
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private TextView textViewPre;
 
     /**
