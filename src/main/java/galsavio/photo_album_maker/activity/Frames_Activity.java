@@ -224,10 +224,6 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
             setTitle("Select Photo Album Maker");
 
         }
-        final Integer[] frameGroup1 = FrameSets.frameGroup1;
-        final Integer[] frameGroup2 = FrameSets.frameGroup2;
-        final Integer[] frameGroup3 = FrameSets.frameGroup3;
-        final Integer[] frameGroup4 = FrameSets.frameGroup4;
 
         RecyclerView recyclerViewOne = findViewById(R.id.oneframe);
 
@@ -236,7 +232,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
         if (NativeAdHelper.nativeAds != null && NativeAdHelper.nativeAds.size() > 0)
             nativeAd = NativeAdHelper.nativeAds.get(NativeAdHelper.nativeAds.size() - 1);
 
-        Collections.addAll(oneFrameItems, frameGroup1);
+        Collections.addAll(oneFrameItems, FrameSets.frameGroup1);
         recyclerViewOne.setHasFixedSize(true);
         oneFrameAdapter = new OneFrameAdapter();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -278,7 +274,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
         recyclerViewOne.scrollToPosition(0);
 
         RecyclerView recyclerViewTwo = findViewById(R.id.twoframes);
-        Collections.addAll(twoFrameItems, frameGroup2);
+        Collections.addAll(twoFrameItems, FrameSets.frameGroup2);
         recyclerViewTwo.setHasFixedSize(true);
         GridLayoutManager gridLayoutManagerTwo = new GridLayoutManager(this, 2);
         // The lookup reads twoFrameAdapter when it is called, not when it is created. Building the
@@ -317,7 +313,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
 
 
         RecyclerView recyclerViewThree = findViewById(R.id.threeframe);
-        Collections.addAll(threeFrameItems, frameGroup3);
+        Collections.addAll(threeFrameItems, FrameSets.frameGroup3);
         recyclerViewThree.setHasFixedSize(true);
         GridLayoutManager gridLayoutManagerThree = new GridLayoutManager(this, 2);
         gridLayoutManagerThree.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -354,7 +350,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
 
 
         RecyclerView recyclerViewFour = findViewById(R.id.fourframes);
-        Collections.addAll(fourFrameItems, frameGroup4);
+        Collections.addAll(fourFrameItems, FrameSets.frameGroup4);
         recyclerViewFour.setHasFixedSize(true);
         GridLayoutManager gridLayoutManagerFour = new GridLayoutManager(this, 2);
         gridLayoutManagerFour.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -832,9 +828,7 @@ public class Frames_Activity extends androidx.appcompat.app.AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            int itemType = getItemViewType(position);
-
-            switch (itemType) {
+            switch (getItemViewType(position)) {
                 case 0:
                     try {
                         ThemeViewHolder themeViewHolder = (ThemeViewHolder) holder;

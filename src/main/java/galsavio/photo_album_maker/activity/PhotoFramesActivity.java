@@ -640,8 +640,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 
 			@Override
 			public void onFlip(Bitmap b) {
-				Bitmap b1 = flipBitmap(b);
-				sticker.setFlipBitmap(b1);
+				sticker.setFlipBitmap(flipBitmap(b));
 			}
 		});
 		// Each sticker view spans the whole sticker layer.
@@ -682,8 +681,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 
 			@Override
 			public void onFlip(Bitmap b) {
-				Bitmap b1 = flipBitmap(b);
-				sticker.setFlipBitmap(b1);
+				sticker.setFlipBitmap(flipBitmap(b));
 			}
 		});
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
