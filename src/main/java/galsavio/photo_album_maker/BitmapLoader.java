@@ -30,10 +30,8 @@ public class BitmapLoader {
 	                // Calculate inSampleSize
 	                int sampleSize = 1;
 	                
-	                // Width and height are both halved and tested together, so which variable
-	                // holds which does not change the result.
-	                int imageHeight = options.outWidth;
-	                int imageWidth = options.outHeight;
+	                int imageWidth = options.outWidth;
+	                int imageHeight = options.outHeight;
 	                
 	                while(imageHeight / 2 >= preferredDimension &&
 	                		imageWidth / 2 >= preferredDimension)

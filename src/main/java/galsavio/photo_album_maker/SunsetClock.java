@@ -89,7 +89,7 @@ public class SunsetClock extends WallpaperService
 		boolean backgroundLoaded;
 
 		private ArrayList<WanderParticle> sparks = new ArrayList<WanderParticle>();
-		private ArrayList<SteeringParticle> leaves = new ArrayList<SteeringParticle>();
+		private ArrayList<SteeringParticle> stars = new ArrayList<SteeringParticle>();
 		private ArrayList<WanderParticle> spentSparks = new ArrayList<WanderParticle>();
 		
 		/**
@@ -112,7 +112,7 @@ public class SunsetClock extends WallpaperService
 		};
 		
 		/**
-		 * Slots 0-4 are indexed by spark direction and leaf variant. Only style "0" fills slot 4;
+		 * Slots 0-4 are indexed by spark and star variant. Only style "0" fills slot 4;
 		 * the other styles leave slot 4 as an earlier load left it.
 		 */
 		private Bitmap[] particleBitmaps = new Bitmap[5];
@@ -152,51 +152,51 @@ public class SunsetClock extends WallpaperService
 			return scaleThis;
 		}
 
-		private void drawLeaves(Canvas canvas) 
+		private void drawStars(Canvas canvas) 
 		{
 			if (starMode)
 			{
-				for (int i = 0; i < leaves.size(); i++) 
+				for (int i = 0; i < stars.size(); i++) 
 				{
-					SteeringParticle leaf = leaves.get(i);
+					SteeringParticle star = stars.get(i);
 	    			
-	    		    if (leaf.isVisible())
-	    		    	leaf.moveTowards(touchX, touchY);
+	    		    if (star.isVisible())
+	    		    	star.moveTowards(touchX, touchY);
 	    		    else
-	    		    	leaf.advance();
+	    		    	star.advance();
 	    		    	
-	    		    paint.setAlpha((int)leaf.alpha);
+	    		    paint.setAlpha((int)star.alpha);
 	    		    
 	    			Matrix m = new Matrix();
 
 	    	        // The halves use integer division. Shifting by the negative half size puts the
 	    	        // bitmap centre on the origin, so the rotation turns it about its centre.
-	    	        float centerX = -particleBitmaps[leaf.variant].getWidth() / 2;
-	    	        float centerY = -particleBitmaps[leaf.variant].getHeight() / 2;
+	    	        float centerX = -particleBitmaps[star.variant].getWidth() / 2;
+	    	        float centerY = -particleBitmaps[star.variant].getHeight() / 2;
 	    			
 	    			// Do a rotation about the center of origin.
 	    			m.postTranslate(centerX, centerY);
-	    			// postRotate takes degrees, so the leaf's time value spins it one degree per
+	    			// postRotate takes degrees, so the star's time value spins it one degree per
 	    			// unit.
-	    			m.postRotate(leaf.time);
+	    			m.postRotate(star.time);
 
 	    			// Translate to the particle's current position.
-	    			m.postTranslate(leaf.posX, leaf.posY);
+	    			m.postTranslate(star.posX, star.posY);
 	    			
 	    			// Enable filtering and anti-aliasing on bitmapPaint.
 	    			bitmapPaint.setFilterBitmap(true);
 	    			bitmapPaint.setAntiAlias(true);
-	    			canvas.drawBitmap(particleBitmaps[leaf.variant], m, paint);
+	    			canvas.drawBitmap(particleBitmaps[star.variant], m, paint);
 	    			
-	    			// A leaf one bitmap size past an edge is dropped. i-- keeps the loop from
-	    			// skipping the leaf that shifts into slot i.
-	    			if(leaf.posX < -particleBitmaps[leaf.variant].getWidth() ||
-	    					leaf.posX > (screenWidth + particleBitmaps[leaf.variant].getHeight()) ||
-	    					leaf.posY <= -particleBitmaps[leaf.variant].getHeight() || 
-	    					leaf.posY > (screenHeight + particleBitmaps[leaf.variant].getHeight()))
+	    			// A star one bitmap size past an edge is dropped. i-- keeps the loop from
+	    			// skipping the star that shifts into slot i.
+	    			if(star.posX < -particleBitmaps[star.variant].getWidth() ||
+	    					star.posX > (screenWidth + particleBitmaps[star.variant].getHeight()) ||
+	    					star.posY <= -particleBitmaps[star.variant].getHeight() || 
+	    					star.posY > (screenHeight + particleBitmaps[star.variant].getHeight()))
 	    				try
 	    				{
-	    					leaves.remove(i);
+	    					stars.remove(i);
 	    					i--;
 	    				}
 	    				catch(Exception e){}
@@ -206,7 +206,7 @@ public class SunsetClock extends WallpaperService
 			{
 				try
 				{
-					leaves.clear();
+					stars.clear();
 				}
 				catch(Exception e){};
 			}
@@ -298,7 +298,7 @@ public class SunsetClock extends WallpaperService
 
 		/**
 		 * Between distances 51 and 107, a spark fades by 25.5 (a tenth of 255) on every 2nd, 3rd,
-		 * 4th or 5th distance for directions 0-3. A lower direction therefore fades sooner. A
+		 * 4th or 5th distance for variants 0-3. A lower variant therefore fades sooner. A
 		 * spark that reaches alpha 0 moves to spentSparks but is still drawn once this frame.
 		 */
 		private void drawSparks(Canvas canvas) {
@@ -314,22 +314,22 @@ public class SunsetClock extends WallpaperService
 			    		
 			    		if(spark.distance < 108 && spark.distance > 50)
 			    		{
-			    			if(spark.direction == 3)
+			    			if(spark.variant == 3)
 			    			{
 			    				if(spark.distance % 5 == 0)
 			    					spark.alpha -= 25.5;
 			    			}
-			    			else if(spark.direction == 2)
+			    			else if(spark.variant == 2)
 			    			{
 			    				if(spark.distance % 4 == 0)
 			    					spark.alpha -= 25.5;
 			    			}
-			    			else if(spark.direction == 1)
+			    			else if(spark.variant == 1)
 			    			{
 			    				if(spark.distance % 3 == 0)
 			    					spark.alpha -= 25.5;
 			    			}
-			    			else if(spark.direction == 0)
+			    			else if(spark.variant == 0)
 			    			{
 			    				if(spark.distance % 2 == 0)
 			    					spark.alpha -= 25.5;
@@ -347,7 +347,7 @@ public class SunsetClock extends WallpaperService
 			    		}
 			    		
 			    		paint.setAlpha((int)spark.alpha);
-			    		canvas.drawBitmap(particleBitmaps[spark.direction], spark.posX - 10, spark.posY - 10, paint);
+			    		canvas.drawBitmap(particleBitmaps[spark.variant], spark.posX - 10, spark.posY - 10, paint);
 					}
 				}
 				catch(Exception e){e.printStackTrace();}
@@ -411,7 +411,7 @@ public class SunsetClock extends WallpaperService
 		}
 
 		/**
-		 * One leaf is added per frame while there are at most 25, so the count stops at 26.
+		 * One star is added per frame while there are at most 25, so the count stops at 26.
 		 * Random.nextInt needs screenWidth above 0, which onSurfaceCreated sets.
 		 */
 		void drawFrame() 
@@ -421,8 +421,8 @@ public class SunsetClock extends WallpaperService
 			{
 				
 				if(SunsetClock.starMode)
-					if(leaves.size() <= 25)
-						leaves.add(new SteeringParticle(new Random().nextInt(screenWidth),
+					if(stars.size() <= 25)
+						stars.add(new SteeringParticle(new Random().nextInt(screenWidth),
 								-particleBitmaps[0].getHeight()));
 	
 				final SurfaceHolder holder = getSurfaceHolder();
@@ -438,7 +438,7 @@ public class SunsetClock extends WallpaperService
 						screenHeight = canvas.getHeight();
 						drawBackground(canvas);
 						drawSparks(canvas);
-						drawLeaves(canvas);
+						drawStars(canvas);
 					}
 				} 
 				catch (Exception e) {e.printStackTrace();}
@@ -513,8 +513,8 @@ public class SunsetClock extends WallpaperService
 		}
 
 		/**
-		 * A hidden leaf whose centre lies within 80 px of the touch on both axes becomes visible.
-		 * From then on, drawLeaves steers it toward the touch point instead of letting it drift.
+		 * A hidden star whose centre lies within 80 px of the touch on both axes becomes visible.
+		 * From then on, drawStars steers it toward the touch point instead of letting it drift.
 		 */
 		public boolean onDown(MotionEvent e)
 		{
@@ -522,23 +522,23 @@ public class SunsetClock extends WallpaperService
 			touchY = e.getY();
 			
 			if(starMode)
-				for(int i = 0; i < leaves.size(); i++)
+				for(int i = 0; i < stars.size(); i++)
 				{
-					SteeringParticle leaf = leaves.get(i);
+					SteeringParticle star = stars.get(i);
 					
-					float leafCenterX = leaf.getPosX() + (float)particleBitmaps[0].getWidth() / 2;
-					float leafCenterY = leaf.getPosY() + (float)particleBitmaps[0].getHeight() / 2;
+					float starCenterX = star.getPosX() + (float)particleBitmaps[0].getWidth() / 2;
+					float starCenterY = star.getPosY() + (float)particleBitmaps[0].getHeight() / 2;
 					
 					
-					// Touch leaf here.
+					// Touch star here.
 					
-					if(!leaf.isVisible())
+					if(!star.isVisible())
 					{
-						if(Math.abs((leafCenterX) - touchX) <= (80) &&
-								Math.abs((leafCenterY) - touchY) <= (80) &&
-								leafCenterX != touchX)
+						if(Math.abs((starCenterX) - touchX) <= (80) &&
+								Math.abs((starCenterY) - touchY) <= (80) &&
+								starCenterX != touchX)
 						{
-								leaf.setVisible(true);
+								star.setVisible(true);
 						}
 					}
 				}
@@ -654,7 +654,7 @@ public class SunsetClock extends WallpaperService
 	        	catch(Exception e){e.printStackTrace();}
 	        }
 			
-			// Updated after the gesture detector runs, so steered leaves follow the latest finger
+			// Updated after the gesture detector runs, so steered stars follow the latest finger
 			// position.
 			touchX = event.getX();
 			touchY = event.getY();
@@ -717,7 +717,7 @@ public class SunsetClock extends WallpaperService
 	    		sparkStyle = sharedPreferences.getString(key, "1");
 	    		loadParticleBitmaps(sparkStyle);
 	    		
-	    		this.leaves.clear();
+	    		this.stars.clear();
 	    		this.sparks.clear();
 	    	}
 	    	
@@ -749,7 +749,7 @@ public class SunsetClock extends WallpaperService
 	    	}
 	    	else return;
 			
-			this.leaves.clear();
+			this.stars.clear();
 			this.sparks.clear();
 		}
 		

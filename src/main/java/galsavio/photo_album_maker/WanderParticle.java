@@ -16,7 +16,7 @@ public class WanderParticle {
     private double cosAngle;
     private double sinAngle;
     private double angle;
-    public int direction;
+    public int variant;
 
     public WanderParticle(int moonX, int moonY){
         reset(moonX,moonY,225);
@@ -29,23 +29,23 @@ public class WanderParticle {
         cosAngle = Math.cos(angle);
         sinAngle = Math.sin(angle);
 
-       // direction 0..3 sets the distance gained per advance to 2, 3, 4 or 5.
-       this.direction=new Random().nextInt(4);
+       // variant 0..3 sets the distance gained per advance to 2, 3, 4 or 5.
+       this.variant=new Random().nextInt(4);
     }
 
     public void advance(){
         // Update the particle position
-        if (this.direction==3){
+        if (this.variant==3){
             this.distance += 5;
         }
-        else if (this.direction==2){
+        else if (this.variant==2){
             this.distance += 4;
         }
-        else if (this.direction==1){
+        else if (this.variant==1){
 
             this.distance += 3;
         }
-        else if (this.direction==0){
+        else if (this.variant==0){
             this.distance += 2;
         }
 

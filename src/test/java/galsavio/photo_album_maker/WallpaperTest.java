@@ -197,26 +197,26 @@ public class WallpaperTest {
 		start();
 		assertTrue(SunsetClock.starMode);
 		frames(20);
-		List<SteeringParticle> leaves = list("leaves");
-		assertFalse(leaves.isEmpty());
-		assertTrue(leaves.size() <= 26);
+		List<SteeringParticle> stars = list("stars");
+		assertFalse(stars.isEmpty());
+		assertTrue(stars.size() <= 26);
 
 		Map<SteeringParticle, Integer> before = new HashMap<>();
-		for (SteeringParticle leaf : leaves)
-			before.put(leaf, leaf.posY);
+		for (SteeringParticle each : stars)
+			before.put(each, each.posY);
 		frames(3);
 		int fell = 0;
-		for (SteeringParticle leaf : new ArrayList<>(leaves)) {
-			if (!before.containsKey(leaf))
+		for (SteeringParticle each : new ArrayList<>(stars)) {
+			if (!before.containsKey(each))
 				continue;
-			assertTrue(leaf.posY >= before.get(leaf));
-			if (leaf.posY > before.get(leaf))
+			assertTrue(each.posY >= before.get(each));
+			if (each.posY > before.get(each))
 				fell++;
 		}
 		assertTrue(fell > 0);
 
 		// A touch beside a star wakes it, and it heads for the touch.
-		SteeringParticle star = leaves.get(0);
+		SteeringParticle star = stars.get(0);
 		touch(star.posX + SunsetClock.particleWidth / 2f + 40, star.posY + SunsetClock.particleHeight / 2f + 40);
 		assertTrue(star.isVisible());
 		int x = star.posX, y = star.posY;
