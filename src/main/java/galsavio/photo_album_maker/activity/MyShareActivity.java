@@ -364,11 +364,11 @@ public class MyShareActivity extends AppCompatActivity {
 
                             break;
                         case 3:
-                            Intent intent5 = new Intent(getApplicationContext(), LunchSettings.class);
+                            Intent homeIntent = new Intent(getApplicationContext(), LunchSettings.class);
                             // Brings an existing LunchSettings instance to the front and closes
                             // the activities above it, instead of stacking a new copy.
-                            intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(intent5);
+                            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(homeIntent);
 
                             break;
                         case 4:
@@ -439,21 +439,21 @@ public class MyShareActivity extends AppCompatActivity {
                             break;
                         case 8:
 
-                            Uri emailUri = getShareUri();
+                            Uri anyAppUri = getShareUri();
 
-                            Intent email = new Intent();
+                            Intent anyAppIntent = new Intent();
 
-                            email.setAction(Intent.ACTION_SEND);
+                            anyAppIntent.setAction(Intent.ACTION_SEND);
 
-                            email.putExtra(Intent.EXTRA_STREAM, emailUri);
+                            anyAppIntent.putExtra(Intent.EXTRA_STREAM, anyAppUri);
 
-                            email.setType(mimeType);
+                            anyAppIntent.setType(mimeType);
 
                             // The chooser lets the user pick any app that accepts the stream and
                             // MIME type.
-                            email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            anyAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            MyShareActivity.this.startActivity(Intent.createChooser(email, "Sending email..."));
+                            MyShareActivity.this.startActivity(Intent.createChooser(anyAppIntent, "Sending email..."));
 
                             break;
                         default:
@@ -501,8 +501,8 @@ public class MyShareActivity extends AppCompatActivity {
      * Does nothing when the file is absent. The boolean result of delete is ignored, so a failed
      * delete goes unreported.
      */
-    private void deleteImage(String filename_big) {
-        File image = new File(filename_big);
+    private void deleteImage(String imagePath) {
+        File image = new File(imagePath);
 
         if (image.exists()) {
             try {

@@ -549,21 +549,21 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 			// The millisecond timestamp keeps names apart. If two saves fall in the same
 			// millisecond, the delete below lets the later file replace the earlier one.
 			String filename = System.currentTimeMillis() + "image.png";
-			File cameraFile = new File(file, filename);
-			if (cameraFile.exists()) {
-				cameraFile.delete();
+			File imageFile = new File(file, filename);
+			if (imageFile.exists()) {
+				imageFile.delete();
 			}
-			try (FileOutputStream fos = new FileOutputStream(cameraFile)) {
+			try (FileOutputStream fos = new FileOutputStream(imageFile)) {
 				bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
 			} catch (Exception e) {
 				// A page that could not be captured (null bmp) leaves no empty file behind.
-				cameraFile.delete();
+				imageFile.delete();
 				throw e;
 			}
-			filepath = cameraFile.getAbsolutePath();
+			filepath = imageFile.getAbsolutePath();
 			// The scanner reads only plain file URIs, on every API level.
-			Uri uri = Uri.fromFile(cameraFile);
+			Uri uri = Uri.fromFile(imageFile);
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -625,16 +625,16 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 			}
 
 			@Override
-			public void onDeselect(StickerView sticker1) {
+			public void onDeselect(StickerView deselectedSticker) {
 				if (currentSticker != null) {
 					currentSticker.setInEdit(false);
 				}
 			}
 
 			@Override
-			public void onEdit(StickerView sticker1) {
+			public void onEdit(StickerView editedSticker) {
 				currentSticker.setInEdit(false);
-				currentSticker = sticker1;
+				currentSticker = editedSticker;
 				currentSticker.setInEdit(true);
 			}
 
@@ -666,16 +666,16 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 			}
 
 			@Override
-			public void onDeselect(StickerView sticker1) {
+			public void onDeselect(StickerView deselectedSticker) {
 				if (currentSticker != null) {
 					currentSticker.setInEdit(false);
 				}
 			}
 
 			@Override
-			public void onEdit(StickerView sticker1) {
+			public void onEdit(StickerView editedSticker) {
 				currentSticker.setInEdit(false);
-				currentSticker = sticker1;
+				currentSticker = editedSticker;
 				currentSticker.setInEdit(true);
 			}
 
@@ -733,14 +733,14 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 								// column, selectedImagePath stays null and no slot changes.
 								selectedImagePath = null;
 								selectedUri = data.getData();
-								String prjction[] = new String[]{MediaStore.Images.Media.DATA};
+								String projection[] = new String[]{MediaStore.Images.Media.DATA};
 								int columnIndex = 0;
-								Cursor c = getContentResolver().query(selectedUri, prjction, null, null, null);
+								Cursor c = getContentResolver().query(selectedUri, projection, null, null, null);
 								if (c != null) {
 									c.moveToFirst();
 								}
 								if (c != null) {
-									columnIndex = c.getColumnIndex(prjction[0]);
+									columnIndex = c.getColumnIndex(projection[0]);
 								}
 								if (c != null && c.getCount() > 0 && columnIndex >= 0) {
 									selectedImagePath = c.getString(columnIndex);
@@ -951,9 +951,9 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 		alertDialog.getWindow().setGravity(Gravity.CENTER);
 		// Clears every slot's double-tap flag, so the yes handler never acts on a flag left over
 		// from a dismissed dialog.
-		final Button back = layout.findViewById(R.id.no);
-		final Button exit = layout.findViewById(R.id.yes);
-		back.setOnClickListener(new View.OnClickListener() {
+		final Button noButton = layout.findViewById(R.id.no);
+		final Button yesButton = layout.findViewById(R.id.yes);
+		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (MyImageView.doubleTapped == true) {
 					MyImageView.doubleTapped = false;
@@ -972,7 +972,7 @@ public class PhotoFramesActivity extends Activity implements FrameAdapter.OnItem
 			}
 		});
 
-		exit.setOnClickListener(new View.OnClickListener() {
+		yesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 
 			public void onClick(View v) {

@@ -294,8 +294,8 @@ public class TextActivity extends AppCompatActivity {
         });
 
 
-        ImageButton color_btn = findViewById(R.id.colorPickerForText);
-        color_btn.setOnClickListener(new View.OnClickListener() {
+        ImageButton colorButton = findViewById(R.id.colorPickerForText);
+        colorButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View edView) {
                 // The picker opens on the current colour. Its callback updates textColor so later
@@ -316,12 +316,12 @@ public class TextActivity extends AppCompatActivity {
             }
         });
 
-        final GridView yourGridView = findViewById(R.id.gridView);
+        final GridView fontGrid = findViewById(R.id.gridView);
 
         fontAdapter = new FontListAdapter(this, R.layout.custom_spinner, texts);
-        yourGridView.setAdapter(fontAdapter);
-        yourGridView.setSelected(true);
-        ViewTreeObserver observer = yourGridView.getViewTreeObserver();
+        fontGrid.setAdapter(fontAdapter);
+        fontGrid.setSelected(true);
+        ViewTreeObserver observer = fontGrid.getViewTreeObserver();
         // This listener stays registered and runs on every layout pass. firstLayout makes only the
         // first pass set the highlight, so later layouts do not move it back to cell 0 after the
         // user has picked another font.
@@ -338,7 +338,7 @@ public class TextActivity extends AppCompatActivity {
         });
 
 
-        yourGridView
+        fontGrid
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
@@ -504,8 +504,8 @@ public class TextActivity extends AppCompatActivity {
                 });
 
 
-        final ImageButton submit_btn = findViewById(R.id.ok);
-        submit_btn.setOnClickListener(new View.OnClickListener() {
+        final ImageButton okButton = findViewById(R.id.ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 // Submission is refused while the preview still holds the text "PREVIEW".
@@ -551,13 +551,13 @@ public class TextActivity extends AppCompatActivity {
         }
 
         /**
-         * A new row is inflated on every call, and contentView is never reused. Each cell shows
+         * A new row is inflated on every call, and convertView is never reused. Each cell shows
          * texts[position] in that position's font. The selected cell uses DeepSkyBlue and all
          * others use DodgerBlue. This method overwrites the activity's face field, but the preview
          * never reads face back without first reloading it, so drawing the grid does not change
          * the preview's font.
          */
-        View getItemView(int position, View contentView, ViewGroup parent) {
+        View getItemView(int position, View convertView, ViewGroup parent) {
 
 
             View layout = getLayoutInflater().inflate(
@@ -576,7 +576,7 @@ public class TextActivity extends AppCompatActivity {
             spinnerText.setTextSize(14);
 
 
-            // Positions 19 and above match no case and keep the layout's default typeface.
+            // Positions 20 and above match no case and keep the layout's default typeface.
             switch (position) {
                 case 0:
 
@@ -688,13 +688,13 @@ public class TextActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getItemView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getItemView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getItemView(pos, cnvtView, prnt);
+        public View getView(int pos, View convertView, ViewGroup parent) {
+            return getItemView(pos, convertView, parent);
         }
     }
 
