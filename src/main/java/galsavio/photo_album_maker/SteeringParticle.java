@@ -26,16 +26,16 @@ public class SteeringParticle {
     public float alphaSpeed;
     private boolean paused=false;
 
-    public SteeringParticle(int moonX, int moonY){
-        reset(moonX,moonY,225);
+    public SteeringParticle(int x, int y){
+        reset(x,y,225);
 
         this.stepSize = 8;
 
         Random rand = new Random();
-        int animOrigin=rand.nextInt(400);
+        int angleStep=rand.nextInt(400);
 
-        // animOrigin in 0..399 maps to an angle in [0, 2π) in 400 steps, e.g. 100 gives π/2.
-        angle = animOrigin * 2 *  Math.PI/ 400;
+        // angleStep in 0..399 maps to an angle in [0, 2π) in 400 steps, e.g. 100 gives π/2.
+        angle = angleStep * 2 *  Math.PI/ 400;
         cosAngle = Math.cos(angle);
         sinAngle = Math.sin(angle);
 

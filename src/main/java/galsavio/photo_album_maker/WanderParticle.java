@@ -18,14 +18,14 @@ public class WanderParticle {
     private double angle;
     public int variant;
 
-    public WanderParticle(int moonX, int moonY){
-        reset(moonX,moonY,225);
+    public WanderParticle(int x, int y){
+        reset(x,y,225);
 
         Random rand = new Random();
         // A whole degree 0..359 converted to radians, e.g. 90 gives π/2.
-        int animOrigin=rand.nextInt(360);
+        int degrees=rand.nextInt(360);
 
-        angle = animOrigin * 2 *  Math.PI/ 360;
+        angle = degrees * 2 *  Math.PI/ 360;
         cosAngle = Math.cos(angle);
         sinAngle = Math.sin(angle);
 

@@ -59,7 +59,7 @@ public class MyImageView extends AppCompatImageView {
     PointF startPoint = new PointF();
     PointF midPoint = new PointF();
     float startSpacing = 1f;
-    float vrednost[] = null;
+    float startPointers[] = null;
     float rotate = 0f;
 
     /**
@@ -80,12 +80,12 @@ public class MyImageView extends AppCompatImageView {
     // Builds a textual description of the event; the result is not used.
     private void logEvent(MotionEvent event) {
         @SuppressWarnings("unused")
-        String[] Kategorija = { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
+        String[] actionNames = { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
                 "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" };
         StringBuilder builder = new StringBuilder();
         int action = event.getAction();
         int actionCode = action & MotionEvent.ACTION_MASK;
-        builder.append("event ACTION_").append(Kategorija[actionCode]);
+        builder.append("event ACTION_").append(actionNames[actionCode]);
         if (actionCode == MotionEvent.ACTION_POINTER_DOWN
                 || actionCode == MotionEvent.ACTION_POINTER_UP) {
             builder.append("(pid ").append(action >> MotionEvent.ACTION_POINTER_ID_SHIFT);
@@ -127,7 +127,7 @@ public class MyImageView extends AppCompatImageView {
                 savedMatrix.set(matrix);
                 startPoint.set(event.getX(), event.getY());
                 touchMode = 1;
-                vrednost = null;
+                startPointers = null;
 
                 // tapCount alternates 0 and 1, so downs alternate between the two times. The check
                 // uses the absolute gap: downs at 1000, 1500 and 1700 ms give 200 on the third and
@@ -164,18 +164,18 @@ public class MyImageView extends AppCompatImageView {
             // new down.
             case MotionEvent.ACTION_POINTER_UP:
                 touchMode = 0;
-                vrednost = null;
+                startPointers = null;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 startSpacing = calcSpacing(event);
                 savedMatrix.set(matrix);
                 setMidpoint(midPoint, event);
                 touchMode = 2;
-                vrednost = new float[4];
-                vrednost[0] = event.getX(0);
-                vrednost[1] = event.getX(1);
-                vrednost[2] = event.getY(0);
-                vrednost[3] = event.getY(1);
+                startPointers = new float[4];
+                startPointers[0] = event.getX(0);
+                startPointers[1] = event.getX(1);
+                startPointers[2] = event.getY(0);
+                startPointers[3] = event.getY(1);
                 startRotation = angleBetween(event);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -193,7 +193,7 @@ public class MyImageView extends AppCompatImageView {
                         float temp = scale / startSpacing;
                         matrix.postScale(temp, temp, midPoint.x, midPoint.y);
                     }
-                    if (vrednost != null) {
+                    if (startPointers != null) {
                         rotate = angleBetween(event);
                         float r = rotate - startRotation;
                         // Turns about the view center, not the fingers' midpoint; 30° at start and

@@ -52,7 +52,7 @@ public class MyImageView3 extends AppCompatImageView {
     /**
      * Non-null only between a second finger going down and the next down or up; it gates rotation.
      */
-    float vrednost[] = null;
+    float startPointers[] = null;
     float rotate = 0f;
 
     /**
@@ -75,12 +75,12 @@ public class MyImageView3 extends AppCompatImageView {
     // Builds a textual description of the event; the result is not used.
     private void logEvent(MotionEvent event) {
         @SuppressWarnings("unused")
-        String[] Kategorija = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
+        String[] actionNames = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
                 "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
         StringBuilder builder = new StringBuilder();
         int action = event.getAction();
         int actionCode = action & MotionEvent.ACTION_MASK;
-        builder.append("event ACTION_").append(Kategorija[actionCode]);
+        builder.append("event ACTION_").append(actionNames[actionCode]);
         if (actionCode == MotionEvent.ACTION_POINTER_DOWN
                 || actionCode == MotionEvent.ACTION_POINTER_UP) {
             builder.append("(pid ").append(action >> MotionEvent.ACTION_POINTER_ID_SHIFT);
@@ -118,7 +118,7 @@ public class MyImageView3 extends AppCompatImageView {
                 savedMatrix.set(matrix);
                 startPoint.set(event.getX(), event.getY());
                 touchMode = 1;
-                vrednost = null;
+                startPointers = null;
 
                 // Downs alternate between the two times. The gap is absolute, so downs at 1000,
                 // 1500 and 1700 ms make the third a double tap.
@@ -154,7 +154,7 @@ public class MyImageView3 extends AppCompatImageView {
             // new down.
             case MotionEvent.ACTION_POINTER_UP:
                 touchMode = 0;
-                vrednost = null;
+                startPointers = null;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 startSpacing = calcSpacing(event);
@@ -162,11 +162,11 @@ public class MyImageView3 extends AppCompatImageView {
                 savedMatrix.set(matrix);
                 setMidpoint(midPoint, event);
                 touchMode = 2;
-                vrednost = new float[4];
-                vrednost[0] = event.getX(0);
-                vrednost[1] = event.getX(1);
-                vrednost[2] = event.getY(0);
-                vrednost[3] = event.getY(1);
+                startPointers = new float[4];
+                startPointers[0] = event.getX(0);
+                startPointers[1] = event.getX(1);
+                startPointers[2] = event.getY(0);
+                startPointers[3] = event.getY(1);
                 startRotation = angleBetween(event);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -183,7 +183,7 @@ public class MyImageView3 extends AppCompatImageView {
                         float temp = scale / startSpacing;
                         matrix.postScale(temp, temp, midPoint.x, midPoint.y);
                     }
-                    if (vrednost != null) {
+                    if (startPointers != null) {
                         rotate = angleBetween(event);
                         float r = rotate - startRotation;
                         // Turns about the view center, not the fingers' midpoint; 30° at start and
