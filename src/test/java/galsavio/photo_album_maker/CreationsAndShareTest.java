@@ -99,12 +99,18 @@ public class CreationsAndShareTest {
         return folder.list((dir, name) -> name.matches("image_\\d+\\.png"));
     }
 
-    @Test
-    public void creationsShowOneCellPerPng() throws IOException {
+    /** My Creations opened on a folder holding two saved pages. */
+    private MyCreationsActivity creationsWithTwoPages() throws IOException {
         png(new File(folder, "page1.png"));
         png(new File(folder, "page2.png"));
         MyCreationsActivity activity = Robolectric.buildActivity(MyCreationsActivity.class).setup().get();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void creationsShowOneCellPerPng() throws IOException {
+        MyCreationsActivity activity = creationsWithTwoPages();
 
         assertEquals(2, grid(activity).getAdapter().getCount());
         assertEquals(2, grid(activity).getChildCount());
@@ -127,10 +133,7 @@ public class CreationsAndShareTest {
 
     @Test
     public void tapOpensShareScreenInSavedModeOnThatFile() throws IOException {
-        png(new File(folder, "page1.png"));
-        png(new File(folder, "page2.png"));
-        MyCreationsActivity activity = Robolectric.buildActivity(MyCreationsActivity.class).setup().get();
-        idle();
+        MyCreationsActivity activity = creationsWithTwoPages();
 
         Intent intent = tap(activity, 1);
         assertEquals(MyShareActivity.class.getName(), intent.getComponent().getClassName());
@@ -144,10 +147,7 @@ public class CreationsAndShareTest {
 
     @Test
     public void deleteYesRemovesFileAndDropsCell() throws IOException {
-        png(new File(folder, "page1.png"));
-        png(new File(folder, "page2.png"));
-        MyCreationsActivity creations = Robolectric.buildActivity(MyCreationsActivity.class).setup().get();
-        idle();
+        MyCreationsActivity creations = creationsWithTwoPages();
         String kept = (String) grid(creations).getAdapter().getItem(1);
         Intent intent = tap(creations, 0);
         File file = new File(intent.getStringExtra("path_2"));

@@ -131,7 +131,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void untickingTouchTicksStars() {
+	public void untickingTouchTicksStarsAndTickingItAgainUnticksThem() {
 		open();
 		assertTrue(checked("touch"));
 		assertFalse(checked("stars"));
@@ -141,12 +141,7 @@ public class SettingsTest {
 		assertTrue(SunsetClock.starMode);
 		assertFalse(SunsetClock.touchMode);
 		assertTrue(prefs().getBoolean("stars", false));
-	}
 
-	@Test
-	public void tickingTouchAgainUnticksStars() {
-		open();
-		click("touch");
 		click("touch");
 		assertTrue(checked("touch"));
 		assertFalse(checked("stars"));
